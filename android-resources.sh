@@ -13,7 +13,7 @@ pkgs=()
 for a in $T/aars/*.aar; do
 	d=$T/aar/$(basename "$a" .aar)
 	unzip -qo "$a" -d "$d"
-	if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'; fi
+	if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes; fi
 	if [ -d "$d/res" ]; then
 		# Debian's aapt wants <item type="id"> where newer AARs write <id>.
 		find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)" */>#<item type="id" name="\1"/>#g' {} +

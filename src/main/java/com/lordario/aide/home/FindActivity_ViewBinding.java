@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.lordario.aide.R;
 import com.lordario.aide.base.ActionBarView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Finds each annotated view by id and assigns it to the activity field. A missing view or one of

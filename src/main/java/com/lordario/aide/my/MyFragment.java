@@ -232,7 +232,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(),PrivacyActivity.class));
                 break;
             case R.id.myf_linear6:
-                startActivity(new Intent(getActivity(),UserAgreementActivity.class));
+                startActivity(new Intent(getActivity(),PrivacyActivity.class));
                 break;
 
         }
