@@ -132,8 +132,8 @@ public class DoingFragment extends Fragment {
     }
 
     /**
-     * Sticky, so a category choice posted before this fragment registered is delivered on
-     * registration and overrides the initial load's filter.
+     * HomeFragment posts the category choice plainly and keeps every tab created, so this
+     * fragment is registered when the choice is posted.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void EventBusListen(MessageEventBus eventBus) {

@@ -155,9 +155,10 @@ public class FindActivity extends BaseActivity {
         find_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The word is captured at click time, and refresh and load-more reuse it. The page
-                // field is not reset here, so the current value is sent.
+                // The word is captured at click time, and refresh and load-more reuse it. A new
+                // search starts again from page 1.
                 search_word = find_edit.getText().toString();
+                page = 1;
                 getDate(page, category_id, search_word, code, sortby);
             }
         });
@@ -434,8 +435,10 @@ public class FindActivity extends BaseActivity {
                         }
                     } else {
                         // An empty result shows the nothing-found message and hides the dialog.
-                        // The list stays cleared.
+                        // The cleared list is attached, so no row of an earlier search stays.
                         ToastUtils.show("暂无查找内容");
+                        bidAdapter = new BidAdapter(bidBeanList);
+                        new RequestThread1().start();
                         new RequestThread().start();
 
                     }

@@ -195,6 +195,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The child fragment manager makes the pages belong to this fragment rather than to the
         // hosting activity.
         mViewPager.setAdapter(new MyFragmentAdapter(getChildFragmentManager(), fragments));
+        // All four tabs stay created, so each one is registered when a category is posted.
+        mViewPager.setOffscreenPageLimit(3);
         mViewPager.setOnPageChangeListener(new myOnPageChangeListener());
         mViewPager.setCurrentItem(0);
         return view;

@@ -147,6 +147,8 @@ public class OverActivity extends BaseActivity {
     BidListBean bidListBean;
     BidItemBean bidItemBean;
     List<BidListBean> BidListBeanList = new ArrayList<>();
+    // The "look more" popup's rows, apart from the preview's, so opening it leaves the preview as it was.
+    List<BidListBean> moreBidListBeanList = new ArrayList<>();
     BidListAdapter bidListAdapter;
 
     ModfiyPopupView modfiypopupView;
@@ -746,6 +748,7 @@ public class OverActivity extends BaseActivity {
                         refreshLayout.getLayout().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                page = 1;
                                 look_more(intentbid_number);
                                 refreshLayout.finishRefresh();
                             }
@@ -800,7 +803,7 @@ public class OverActivity extends BaseActivity {
     }
 
     private void look_more(String number) {
-        BidListBeanList.clear();
+        moreBidListBeanList.clear();
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -858,7 +861,7 @@ public class OverActivity extends BaseActivity {
                                 }
                             }
                             bidListBean = new BidListBean(user_id, create_time, nick_name, avatar_url, credit, status, bidItemBeanList);
-                            BidListBeanList.add(bidListBean);
+                            moreBidListBeanList.add(bidListBean);
                         }
                         JSONArray list = jsonObject1.getJSONArray("list");
                         if (list.length() > 0) {
@@ -883,11 +886,11 @@ public class OverActivity extends BaseActivity {
                                         bidItemBeanList.add(bidItemBean);
                                     }
                                     bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
-                                    BidListBeanList.add(bidListBean);
+                                    moreBidListBeanList.add(bidListBean);
                                 }
                             }
                         }
-                        bidListAdapter = new BidListAdapter(cb, BidListBeanList);
+                        bidListAdapter = new BidListAdapter(cb, moreBidListBeanList);
                         new RequestThread7().start();
                     } else {
                         String error_msg = jsonObject.optString("error_msg", null);
@@ -959,7 +962,7 @@ public class OverActivity extends BaseActivity {
                                         bidItemBeanList.add(bidItemBean);
                                     }
                                     bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
-                                    BidListBeanList.add(bidListBean);
+                                    moreBidListBeanList.add(bidListBean);
                                 }
                             }
                         }

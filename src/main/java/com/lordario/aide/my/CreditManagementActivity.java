@@ -73,27 +73,32 @@ public class CreditManagementActivity extends BaseActivity {
                             // 每次增加最大进度的1%
                             progress += rxRoundProgress.getMax() * 0.01;
 
-                            // 只在未达到最大进度时更新
-                            if (progress < rxRoundProgress.getMax()) {
-                                // 更新进度条上的进度
-                                rxRoundProgress.setProgress(progress);
-                                if (progress < 20) {
-                                    cred_fen.setText("信用较差");
+                            // 只在未超过最大进度时更新，在主线程上更新进度和等级
+                            if (progress <= rxRoundProgress.getMax()) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // 更新进度条上的进度
+                                        rxRoundProgress.setProgress(progress);
+                                        if (progress < 20) {
+                                            cred_fen.setText("信用较差");
 
-                                } else if (progress >= 20 && progress < 40) {
-                                    cred_fen.setText("信用中等");
+                                        } else if (progress >= 20 && progress < 40) {
+                                            cred_fen.setText("信用中等");
 
-                                } else if (progress >= 40 &&progress < 60) {
-                                    cred_fen.setText("信用良好");
-                                } else if (progress >= 60 &&progress < 80) {
-                                    cred_fen.setText("信用优秀");
-                                } else if (progress >= 80 &&progress < 100) {
-                                    cred_fen.setText("信用较好");
-                                } else if (progress == 100) {
-                                    cred_fen.setText("信用极好");
-                                }
+                                        } else if (progress >= 40 &&progress < 60) {
+                                            cred_fen.setText("信用良好");
+                                        } else if (progress >= 60 &&progress < 80) {
+                                            cred_fen.setText("信用优秀");
+                                        } else if (progress >= 80 &&progress < 100) {
+                                            cred_fen.setText("信用较好");
+                                        } else if (progress == 100) {
+                                            cred_fen.setText("信用极好");
+                                        }
 
 
+                                    }
+                                });
                             }
                             Thread.sleep(50);  // 等待0.05s
                         }
