@@ -161,8 +161,8 @@ public class BeingFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
     /**
-     * Sticky, so the last posted category event is delivered as soon as this fragment registers.
-     * That can trigger a second getDate right after the one in onCreateView.
+     * HomeFragment posts the category choice plainly and keeps every tab created, so this
+     * fragment is registered when the choice is posted.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void EventBusListen(MessageEventBus messageEventBus) {
