@@ -23,4 +23,10 @@ public class APPManager {
     public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
+
+    public void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
 }
