@@ -136,7 +136,7 @@ public class TenderTest extends AppTestBase {
 
     @Test
     public void theServersRefusalOfAnOfferIsShown() {
-        login("13800000003", "111111");
+        login("13800000002", "654321");
         ApplyBidActivity apply = offerScreen("ZB0017");
         RecyclerView items = layOut(apply.findViewById(R.id.bid_info_recyclerView));
         offer(items, 0, "30");
