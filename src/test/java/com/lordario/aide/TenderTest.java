@@ -92,6 +92,9 @@ public class TenderTest extends AppTestBase {
         LokeFileActivity player = Robolectric.buildActivity(LokeFileActivity.class, nextStarted()).setup().get();
         assertEquals(View.VISIBLE, player.findViewById(R.id.videoView_linear).getVisibility());
         assertEquals("http://bidhall.example/files/com/site_video.mp4", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        files.getChildAt(2).findViewById(R.id.file_doln).performClick();
+        awaitToast("下载完成terms.pdf");
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "terms.pdf").length() > 0);
     }
 
     private static ApplyBidActivity offerScreen(String number) {
@@ -110,6 +113,9 @@ public class TenderTest extends AppTestBase {
         login("13800000001", "123456");
         ApplyBidActivity apply = offerScreen("ZB0002");
         RecyclerView items = layOut(apply.findViewById(R.id.bid_info_recyclerView));
+        apply.findViewById(R.id.button).performClick();
+        awaitToast("请输入报价");
+        assertNull(apply.findViewById(R.id.apply_bid));
         offer(items, 0, "30");
         offer(items, 1, "0");
         assertEquals("", ((EditText) items.getChildAt(1).findViewById(R.id.input_money)).getText().toString());

@@ -2,7 +2,8 @@ package com.lordario.aide.bean;
 
 /**
  * Hardware row with the user's offer. Gson sends a list of these to applyBid, so the field names
- * are the keys the server reads. The offer stays null until the user types one.
+ * are the keys the server reads. Until the user types an offer it holds "000",
+ * the adapters' mark of an empty offer, which the submit check refuses.
  */
 public class HardwareBean1 {
     private String product_name;
@@ -16,7 +17,7 @@ public class HardwareBean1 {
     private String offer;
 
     public HardwareBean1(String product_name, String type, String order_number, String model, String unit, String quantity, String price, String remark) {
-        this(product_name, type, order_number, model, unit, quantity, price, remark, null);
+        this(product_name, type, order_number, model, unit, quantity, price, remark, "000");
     }
 
     public HardwareBean1(String product_name, String type, String order_number, String model, String unit, String quantity, String price, String remark, String offer) {
