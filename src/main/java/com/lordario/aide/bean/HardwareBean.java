@@ -3,52 +3,9 @@ package com.lordario.aide.bean;
 /**
  * Read-only hardware row of a tender's detail.
  */
-public class HardwareBean {
-    private String product_name;
-    private String type;
-    private String order_number;
-    private String model;
-    private String unit;
-    private String quantity;
-    private String price;
-    private String remark;
+public class HardwareBean extends Product_list1 {
 
     public HardwareBean(String product_name, String type, String order_number, String model, String unit, String quantity, String price, String remark) {
-        this.product_name = product_name;
-        this.type = type;
-        this.order_number = order_number;
-        this.model = model;
-        this.unit = unit;
-        this.quantity = quantity;
-        this.price = price;
-        this.remark = remark;
-    }
-
-    public String getProduct_name() {
-        return product_name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public String getQuantity() {
-        return quantity;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public String getUnit() {
-        return unit;
+        super(product_name, type, order_number, model, unit, quantity, price, remark);
     }
 }

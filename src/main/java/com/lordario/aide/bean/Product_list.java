@@ -1,10 +1,14 @@
 package com.lordario.aide.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Wood product row of a bid list entry; plong holds the "long" value.
+ * Wood product row of a bid list entry; plong holds the "long" value, and
+ * goes to JSON under that key.
  */
 public class Product_list {
     private String product_name;
+    @SerializedName("long")
     private String plong;
     private String wide;
     private String thick;

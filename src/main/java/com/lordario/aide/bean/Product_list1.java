@@ -32,6 +32,10 @@ public class Product_list1 {
         return type;
     }
 
+    public String getOrder_number() {
+        return order_number;
+    }
+
     public String getModel() {
         return model;
     }
