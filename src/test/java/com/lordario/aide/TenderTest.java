@@ -21,7 +21,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
 
 /** Jobs 6, 7 and 8: a tender's detail, its files' preview and the offer. */
 public class TenderTest extends AppTestBase {
@@ -71,9 +70,14 @@ public class TenderTest extends AppTestBase {
         assertEquals("已结束", text(ended.getWindow().getDecorView(), R.id.bid_status));
         assertEquals("投标已结束", text(ended.getWindow().getDecorView(), R.id.button));
         // After the end every bidder shows, with the credit band of each: 72 and 85.
-        List<String> bidders = texts(layOut(ended.findViewById(R.id.bid_List)));
-        assertTrue(bidders.contains("演示供应商") && bidders.contains("信用优秀"));
-        assertTrue(bidders.contains("华东木业") && bidders.contains("信用较好"));
+        RecyclerView bidders = layOut(ended.findViewById(R.id.bid_List));
+        String[][] shown = {{"演示供应商", "信用优秀"}, {"华东木业", "信用较好"}};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, bidders.getChildAt(i).findViewById(R.id.show_linear).getVisibility());
+            assertEquals(View.GONE, bidders.getChildAt(i).findViewById(R.id.hide_linear).getVisibility());
+            assertEquals(shown[i][0], text(bidders.getChildAt(i), R.id.nick_name));
+            assertEquals(shown[i][1], text(bidders.getChildAt(i), R.id.credit));
+        }
     }
 
     @Test

@@ -326,6 +326,8 @@ public class OverActivity extends BaseActivity {
             } else if (msg.what == 6) {
                 bid_counts.setText("投标（" + counts + "）");
             } else if (msg.what == 7) {
+                // Made here, after message 1 has set cb from the tender's end time.
+                bidListAdapter = new BidListAdapter(cb, BidListBeanList);
                 bid_List.setAdapter(bidListAdapter);
             } else if (msg.what == 8) {
                 look_more_recyclerView.setAdapter(bidListAdapter);
@@ -687,7 +689,6 @@ public class OverActivity extends BaseActivity {
                                 }
                             }
                         }
-                        bidListAdapter = new BidListAdapter(cb, BidListBeanList);
                         new RequestThread6().start();
                     } else {
                         String error_msg = jsonObject.optString("error_msg", null);
