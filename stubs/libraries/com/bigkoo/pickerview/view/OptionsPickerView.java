@@ -23,7 +23,7 @@ import java.util.List;
 public class OptionsPickerView<T> {
     private final OptionsPickerBuilder builder;
     private final Dialog dialog;
-    public final NumberPicker[] wheels = new NumberPicker[3];
+    private final NumberPicker[] wheels = new NumberPicker[3];
     private List<T> options1 = Collections.emptyList();
     private List<List<T>> options2 = Collections.emptyList();
     private List<List<List<T>>> options3 = Collections.emptyList();
