@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.lordario.aide.util.SharePreUtil;
-
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,19 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend.BackendServer.start();
+    }
+
+    /**
+     * Robolectric keeps static state between tests, and no test destroys its screens. Waits for the
+     * answers still on their way (OkHttp names a thread after the call it runs), so that none toasts
+     * into the next test's start, and drops the screens from EventBus, so that no later event reaches them.
+     */
+    @After
+    public void settle() throws Exception {
+        await("answers in flight", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /** Lets the main thread run, 100 ms of its clock at a time, until the condition holds. */
@@ -64,13 +78,28 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Logs in through LoginActivity, as the user does. */
+    /** Logs in through LoginActivity, as the user does, and waits until the answer has restarted MainActivity. */
     static void login(String mobile, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_mobile, mobile);
         type(login, R.id.login_password, password);
         login.findViewById(R.id.login_button).performClick();
-        await("login", () -> "true".equals(SharePreUtil.getString(app(), "is_login", "")));
+        awaitStarted(MainActivity.class);
+    }
+
+    /** Waits until a screen of the class is started, from any thread, and returns the intent that started it. */
+    static Intent awaitStarted(Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        await(screen.getSimpleName() + " started", () -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
     }
 
     static void type(Activity activity, int id, String text) {

@@ -98,7 +98,6 @@ public class CertificationTest extends AppTestBase {
     @Test
     public void formIsLockedWhileUnderReviewAndOncePassed() {
         assertLocked("13800000004", "222222", "认证中", "认证中");
-        com.lordario.aide.util.SharePreUtil.putString(app(), "is_login", "");
         assertLocked("13800000002", "654321", "认证成功", "认证通过");
     }
 }

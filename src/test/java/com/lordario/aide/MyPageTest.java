@@ -62,10 +62,7 @@ public class MyPageTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         myPage(main);
         awaitToast("登录已过期，请重新登录");
-        await("login screen", () -> {
-            Intent next = nextStarted();
-            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
-        });
+        awaitStarted(LoginActivity.class);
         assertEquals("false", SharePreUtil.getString(app(), "is_login", ""));
     }
 

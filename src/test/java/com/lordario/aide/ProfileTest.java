@@ -19,7 +19,6 @@ import com.lordario.aide.view.PhotoCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ public class ProfileTest extends AppTestBase {
     @Before
     public void listen() {
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
     }
 
     /** A picture in the shared Pictures folder, where the photo picker looks. */
@@ -118,14 +112,12 @@ public class ProfileTest extends AppTestBase {
         change(form, "333333", "a", "b", "请输入一样新密码");
         change(form, "000000", "a", "a", "当前密码错误");
         change(form, "333333", "444444", "444444", "密码修改成功");
-        Intent done = nextStarted();
-        assertEquals(SuccessActivity.class.getName(), done.getComponent().getClassName());
+        Intent done = awaitStarted(SuccessActivity.class);
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, done).setup().get();
         success.findViewById(R.id.button).performClick();
         Intent back = nextStarted();
         assertEquals(PersonalDataActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        com.lordario.aide.util.SharePreUtil.putString(app(), "is_login", "");
         login("13800000005", "444444");
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.lordario.aide.base.FinishBroadcast;
 import com.lordario.aide.my.PrivacyActivity;
@@ -42,17 +41,14 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void loginStoresTheUserAndRestartsTheMainScreen() {
         MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // login() returns once the answer's thread has started the new MainActivity.
         login("13800000001", "123456");
+        assertEquals("true", SharePreUtil.getString(app(), "is_login", ""));
         assertEquals("1", SharePreUtil.getString(app(), "user_id", ""));
         assertEquals("13800000001", SharePreUtil.getString(app(), "mobile", ""));
         assertFalse(SharePreUtil.getString(app(), "token", "").isEmpty());
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> FinishBroadcast.mAction.equals(i.getAction())));
+        await("finish broadcast", () -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> FinishBroadcast.mAction.equals(i.getAction())));
         await("stale screens closed", stale::isFinishing);
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next != null && !next.getComponent().getClassName().equals(MainActivity.class.getName()));
-        assertNotNull(next);
     }
 
     @Test

@@ -132,8 +132,7 @@ public class TenderTest extends AppTestBase {
         assertEquals("报价金额：5  30  ", text(apply.getWindow().getDecorView(), R.id.bid_offer));
         apply.findViewById(R.id.apply_bid).performClick();
         awaitToast("投标成功");
-        Intent done = nextStarted();
-        assertEquals(BidSucessActivity.class.getName(), done.getComponent().getClassName());
+        Intent done = awaitStarted(BidSucessActivity.class);
         BidSucessActivity success = Robolectric.buildActivity(BidSucessActivity.class, done).setup().get();
         assertEquals("五金采购 第2批", text(success.getWindow().getDecorView(), R.id.bid_name));
         success.findViewById(R.id.bid_recd).performClick();
