@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,21 +24,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 /**
  * Runs the screens against the backend stand-in: waits for its answers, reads and taps views.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    /** What a thread of the app threw and did not catch: on a phone, each would close the app. */
+    private static final List<Throwable> CRASHES = new CopyOnWriteArrayList<>();
+    private static HttpServer network;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend.BackendServer.start();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> CRASHES.add(e));
     }
 
     /**
@@ -47,10 +69,87 @@ public abstract class AppTestBase {
      */
     @After
     public void settle() throws Exception {
+        online();
         await("answers in flight", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        List<Throwable> crashes = new ArrayList<>(CRASHES);
+        CRASHES.clear();
+        assertTrue("threads crashed: " + crashes, crashes.isEmpty());
+    }
+
+    /** Sends every request through an HTTP proxy on this port of this machine. */
+    private static void through(int port) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** Every request fails as on a dropped network: its proxy's port is closed. */
+    static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            through(closed.getLocalPort());
+        }
+    }
+
+    /** Every plain-HTTP request gets the answer made from its body, in place of the backend's. */
+    static void answering(Function<String, String> answer) throws IOException {
+        network = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        network.createContext("/", exchange -> {
+            byte[] body = answer.apply(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        network.start();
+        through(network.getAddress().getPort());
+    }
+
+    static void online() {
+        ProxySelector.setDefault(DIRECT);
+        if (network != null) {
+            network.stop(0);
+            network = null;
+        }
+    }
+
+    /** The threads that run calls: OkHttp starts one for each client's first call, and names it after the call while it runs. */
+    private static Set<Thread> callThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("OkHttp Dispatcher") || t.getName().startsWith("OkHttp http")).collect(Collectors.toSet());
+    }
+
+    /** Runs the main thread's tasks one at a time until one of them has sent a request, and no further. */
+    static void runUntilSent() {
+        Set<Thread> before = callThreads();
+        for (int task = 0; before.containsAll(callThreads()); task++) {
+            assertTrue("no request sent", task < 10000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Waits until the requests sent have been answered, without letting the main thread take the answers. */
+    static void awaitAnsweredOffMain() throws InterruptedException {
+        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 15000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the requests sent have been answered, and lets the main thread take the answers. */
+    static void awaitAnswered() throws InterruptedException {
+        awaitAnsweredOffMain();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Lets the main thread run, 100 ms of its clock at a time, until the condition holds. */

@@ -16,6 +16,7 @@ import com.lordario.aide.my.BusinessCertificationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: the merchant certification. */
@@ -74,14 +75,49 @@ public class CertificationTest extends AppTestBase {
         Robolectric.buildActivity(BindingPhoneActivity.class, view).setup();
         form.findViewById(R.id.bc_delete1).performClick();
         submit(form, "请拍摄公司营业执照");
+        // An upload that fails leaves the slot empty and the form open.
+        offline();
+        form.findViewById(R.id.bc_image1).performClick();
+        ProfileTest.pickAndCrop(form);
+        awaitToast("网络出错");
+        awaitAnswered();
+        assertFalse(form.isFinishing());
+        assertEquals(View.GONE, form.findViewById(R.id.bc_delete1).getVisibility());
+        online();
         form.findViewById(R.id.bc_image1).performClick();
         ProfileTest.pickAndCrop(form);
         await("upload again", () -> form.findViewById(R.id.bc_delete1).getVisibility() == View.VISIBLE);
+        // So does a submit that fails.
+        offline();
+        submit(form, "网络出错");
+        awaitAnswered();
+        assertFalse(form.isFinishing());
+        online();
         submit(form, "提交成功，请等待审核");
         await("closed", form::isFinishing);
         BusinessCertificationActivity again = open();
         assertEquals("认证中", text(again.getWindow().getDecorView(), R.id.button));
         assertEquals("北京市北京市东城区长安街1号", text(again.getWindow().getDecorView(), R.id.show_address));
+    }
+
+    @Test
+    public void aFailedReviewKeepsTheDetailAddressWithoutItsRegion() {
+        login("13800000003", "111111");
+        BusinessCertificationActivity form = open();
+        View screen = form.getWindow().getDecorView();
+        assertEquals("认证失败", text(screen, R.id.cer_status));
+        assertEquals("请选择", text(screen, R.id.show_address));
+        assertEquals("中山路8号", text(screen, R.id.adress));
+        assertTrue(form.findViewById(R.id.button).isEnabled());
+    }
+
+    @Test
+    public void theMerchantAnswerAfterTheUserLeftIsDropped() throws Exception {
+        login("13800000004", "222222");
+        ActivityController<BusinessCertificationActivity> left = Robolectric.buildActivity(BusinessCertificationActivity.class).create();
+        left.destroy();
+        awaitAnswered();
+        assertNull(left.get().getWindow().getDecorView().findViewById(R.id.cer_status));
     }
 
     private static void assertLocked(String mobile, String password, String button, String popup) {

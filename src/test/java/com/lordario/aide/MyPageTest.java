@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordario.aide.bean.MessageEventBus;
 import com.lordario.aide.home.OverActivity;
 import com.lordario.aide.my.BidRedodActivity;
 import com.lordario.aide.my.BidWinningActivity;
@@ -16,6 +17,7 @@ import com.lordario.aide.my.PersonalDataActivity;
 import com.lordario.aide.my.PrivacyActivity;
 import com.lordario.aide.util.SharePreUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +57,17 @@ public class MyPageTest extends AppTestBase {
         main.findViewById(R.id.yes_exit).performClick();
         assertEquals("false", SharePreUtil.getString(app(), "is_login", ""));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileAnswerAfterTheUserLeftIsDropped() throws Exception {
+        login("13800000003", "111111");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // A new nickname reloads the profile, and the user leaves before the answer comes.
+        EventBus.getDefault().post(new MessageEventBus("mordName", ""));
+        main.destroy();
+        // Taking the late answer leaves the gone screen alone: loading the avatar into it would throw.
+        awaitAnswered();
     }
 
     @Test
@@ -133,6 +146,7 @@ public class MyPageTest extends AppTestBase {
     @Test
     public void creditRingEndsOnTheLevelOfTheScore() {
         assertEquals("信用中等", creditLabel("30"));
+        assertEquals("信用优秀", creditLabel("85"));
         assertEquals("信用极好", creditLabel("100"));
     }
 }

@@ -15,6 +15,7 @@ import com.lordario.aide.bean.MessageEventBus;
 import com.lordario.aide.my.MofilyActivity;
 import com.lordario.aide.my.PersonalDataActivity;
 import com.lordario.aide.my.SuccessActivity;
+import com.lordario.aide.util.SharePreUtil;
 import com.lordario.aide.view.PhotoCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,6 +114,7 @@ public class ProfileTest extends AppTestBase {
         change(form, "000000", "a", "a", "当前密码错误");
         change(form, "333333", "444444", "444444", "密码修改成功");
         Intent done = awaitStarted(SuccessActivity.class);
+        assertNotEquals("444444", SharePreUtil.getString(app(), "passward", ""));
         SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, done).setup().get();
         success.findViewById(R.id.button).performClick();
         Intent back = nextStarted();

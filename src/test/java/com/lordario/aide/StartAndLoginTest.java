@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.lordario.aide.base.FinishBroadcast;
 import com.lordario.aide.my.PrivacyActivity;
 import com.lordario.aide.util.SharePreUtil;
@@ -29,6 +32,18 @@ public class StartAndLoginTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void bothTabsComeBackAfterTheirViewsWereDropped() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager manager = main.getSupportFragmentManager();
+        for (String tag : new String[]{"home", "my"}) {
+            Fragment tab = manager.findFragmentByTag(tag);
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            assertNotNull(tab.getView());
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ public class TenderTest extends AppTestBase {
     }
 
     @Test
-    public void detailShowsTheTenderItsFilesAndItsBidders() {
+    public void detailShowsTheTenderItsFilesAndItsBidders() throws Exception {
         login("13800000001", "123456");
         OverActivity over = detail("ZB0001");
         View screen = over.getWindow().getDecorView();
@@ -48,7 +48,13 @@ public class TenderTest extends AppTestBase {
         over.findViewById(R.id.look_more).performClick();
         await("popup rows", () -> rows(screen, R.id.look_more_recyclerView) == 2);
         await("popup refresh", ((SmartRefreshLayout) over.findViewById(R.id.smartRefreshLayout))::autoRefresh);
-        await("popup refreshed", () -> rows(screen, R.id.look_more_recyclerView) == 2);
+        runUntilSent();
+        // The popup's rows stay as they are until the main thread takes the answer.
+        assertEquals(2, rows(screen, R.id.look_more_recyclerView));
+        awaitAnsweredOffMain();
+        assertEquals(2, rows(screen, R.id.look_more_recyclerView));
+        awaitAnswered();
+        assertEquals(2, rows(screen, R.id.look_more_recyclerView));
         assertEquals(1, rows(screen, R.id.bid_List));
         assertTrue(over.findViewById(R.id.button).isEnabled());
         over.findViewById(R.id.button).performClick();
@@ -71,7 +77,7 @@ public class TenderTest extends AppTestBase {
         assertEquals("投标已结束", text(ended.getWindow().getDecorView(), R.id.button));
         // After the end every bidder shows, with the credit band of each: 72 and 85.
         RecyclerView bidders = layOut(ended.findViewById(R.id.bid_List));
-        String[][] shown = {{"演示供应商", "信用优秀"}, {"华东木业", "信用较好"}};
+        String[][] shown = {{"演示供应商", "信用较好"}, {"华东木业", "信用优秀"}};
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, bidders.getChildAt(i).findViewById(R.id.show_linear).getVisibility());
             assertEquals(View.GONE, bidders.getChildAt(i).findViewById(R.id.hide_linear).getVisibility());
@@ -144,7 +150,26 @@ public class TenderTest extends AppTestBase {
     }
 
     @Test
-    public void theServersRefusalOfAnOfferIsShown() {
+    public void anOfferStaysWithItsItemWhenItsRowIsReused() {
+        login("13800000001", "123456");
+        // A hardware tender, then a wood one.
+        for (String number : new String[]{"ZB0002", "ZB0001"}) {
+            ApplyBidActivity apply = offerScreen(number);
+            RecyclerView items = layOut(apply.findViewById(R.id.bid_info_recyclerView));
+            offer(items, 0, "30");
+            // The list shows the second item in the first row's views, as it does when rows scroll.
+            RecyclerView.ViewHolder row = items.getChildViewHolder(items.getChildAt(0));
+            ((RecyclerView.Adapter) items.getAdapter()).bindViewHolder(row, 1);
+            EditText input = row.itemView.findViewById(R.id.input_money);
+            assertEquals("", input.getText().toString());
+            input.setText("5");
+            apply.findViewById(R.id.button).performClick();
+            assertEquals("报价金额：5  30  ", text(apply.getWindow().getDecorView(), R.id.bid_offer));
+        }
+    }
+
+    @Test
+    public void theServersRefusalOfAnOfferAndADroppedNetworkAreShown() throws Exception {
         login("13800000002", "654321");
         ApplyBidActivity apply = offerScreen("ZB0017");
         RecyclerView items = layOut(apply.findViewById(R.id.bid_info_recyclerView));
@@ -153,5 +178,9 @@ public class TenderTest extends AppTestBase {
         apply.findViewById(R.id.button).performClick();
         apply.findViewById(R.id.apply_bid).performClick();
         awaitToast("投标已结束");
+        offline();
+        apply.findViewById(R.id.button).performClick();
+        apply.findViewById(R.id.apply_bid).performClick();
+        awaitToast("网络出错");
     }
 }

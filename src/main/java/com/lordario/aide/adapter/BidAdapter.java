@@ -181,9 +181,11 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
         } else if (listBean.get(position).getIs_bond().equals("0")) {
             holder.bid_is_bond.setText("参与要求：可无缴纳保证金");
         }
-        // Reset before the template check so a row with an unknown template code still shows the
-        // wood section.
+        // Reset before the template check so a row with an unknown or missing template code shows
+        // the wood section, without the products of the row this holder showed before.
         holder.l1.setVisibility(View.VISIBLE);
+        holder.l2.setVisibility(View.GONE);
+        holder.recyclerView.setAdapter(null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,8 +208,8 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //木材模块code
         try {
-            // Exceptions, such as a null template code, are swallowed, so the nested list may keep
-            // the adapter from a previously bound row.
+            // Exceptions, such as a null template code, are swallowed; the nested list then stays
+            // empty.
             if (listBean.get(position).getTemplate_code().equals("wood")) {
                 holder.l1.setVisibility(View.VISIBLE);
                 holder.l2.setVisibility(View.GONE);

@@ -162,9 +162,9 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
         } else if (Integer.parseInt(listBean.get(position).getCredit()) >= 40 && Integer.parseInt(listBean.get(position).getCredit()) < 60) {
             holder.credit.setText("信用良好");
         } else if (Integer.parseInt(listBean.get(position).getCredit()) >= 60 && Integer.parseInt(listBean.get(position).getCredit()) < 80) {
-            holder.credit.setText("信用优秀");
-        } else if (Integer.parseInt(listBean.get(position).getCredit()) >= 80 && Integer.parseInt(listBean.get(position).getCredit()) < 100) {
             holder.credit.setText("信用较好");
+        } else if (Integer.parseInt(listBean.get(position).getCredit()) >= 80 && Integer.parseInt(listBean.get(position).getCredit()) < 100) {
+            holder.credit.setText("信用优秀");
         } else if (Integer.parseInt(listBean.get(position).getCredit()) == 100) {
             holder.credit.setText("信用极好");
         }

@@ -49,8 +49,15 @@ public class Hardware1Adapter extends RecyclerView.Adapter<Hardware1Adapter.View
         holder.p_quantity.setText(listBean.get(position).getQuantity());
         // Price is wrapped in the fixed Chinese label and unit text on each side.
         holder.p_price.setText("建议控制价：" + listBean.get(position).getPrice() + "元");
-        // A fresh copy of the row's item, seeded with whatever text the reused input currently
-        // holds, replaces the list entry on each edit.
+        // A reused input loses the watcher of the row it showed before and shows this row's own
+        // offer, the empty-offer mark "000" as no text.
+        if (holder.watcher != null) {
+            holder.editText.removeTextChangedListener(holder.watcher);
+        }
+        String offer = listBean.get(position).getOffer();
+        holder.editText.setText("000".equals(offer) ? "" : offer);
+        // A fresh copy of the row's item, seeded with its offer, replaces the list entry on each
+        // edit.
         final HardwareBean1 hardwareBean1 = new HardwareBean1(
                 listBean.get(position).getProduct_name(),
                 listBean.get(position).getType(),
@@ -60,11 +67,11 @@ public class Hardware1Adapter extends RecyclerView.Adapter<Hardware1Adapter.View
                 listBean.get(position).getQuantity(),
                 listBean.get(position).getPrice(),
                 listBean.get(position).getRemark(),
-                holder.editText.getText().toString()
+                offer
         );
-        // A new watcher is added on every bind and none are removed, so a recycled input keeps
-        // watchers from earlier rows, and one edit can write to several positions.
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        // Each bind puts its own watcher in place of the one removed above, so an edit writes to
+        // this position only.
+        holder.watcher = new TextWatcher() {
                                                    @Override
                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,8 +106,8 @@ public class Hardware1Adapter extends RecyclerView.Adapter<Hardware1Adapter.View
                                                            holder.warning.setVisibility(View.VISIBLE);
                                                        }
                                                    }
-                                               }
-        );
+                                               };
+        holder.editText.addTextChangedListener(holder.watcher);
 
     }
 
@@ -117,6 +124,7 @@ public class Hardware1Adapter extends RecyclerView.Adapter<Hardware1Adapter.View
         TextView order_number, type;
         TextView warning;
         EditText editText;
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -50,8 +50,15 @@ public class Wood1Adapter extends RecyclerView.Adapter<Wood1Adapter.ViewHolder> 
         // Price is wrapped in the fixed Chinese label and unit text.
         holder.p_price.setText("建议控制价：" + listBean.get(position).getPrice() + "元");
 
-        // The constructor takes price second, before the dimensions; the copy starts with the
-        // input's current text as its offer.
+        // A reused input loses the watcher of the row it showed before and shows this row's own
+        // offer, the empty-offer mark "000" as no text.
+        if (holder.watcher != null) {
+            holder.editText.removeTextChangedListener(holder.watcher);
+        }
+        String offer = listBean.get(position).getOffer();
+        holder.editText.setText("000".equals(offer) ? "" : offer);
+        // The constructor takes price second, before the dimensions; the copy starts with this
+        // row's offer.
         final WoodBean1 woodBean1 = new WoodBean1(
                 listBean.get(position).getProduct_name(),
                 listBean.get(position).getPrice(),
@@ -60,11 +67,11 @@ public class Wood1Adapter extends RecyclerView.Adapter<Wood1Adapter.ViewHolder> 
                 listBean.get(position).getThick(),
                 listBean.get(position).getUnit(),
                 listBean.get(position).getQuantity(),
-                holder.editText.getText().toString()
+                offer
         );
-        // Each bind adds another watcher and never removes one, so a recycled row's input also
-        // updates positions it showed before.
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        // Each bind puts its own watcher in place of the one removed above, so an edit updates
+        // this position only.
+        holder.watcher = new TextWatcher() {
                                                    @Override
                                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,8 +104,8 @@ public class Wood1Adapter extends RecyclerView.Adapter<Wood1Adapter.ViewHolder> 
                                                            holder.warning.setVisibility(View.VISIBLE);
                                                        }
                                                    }
-                                               }
-        );
+                                               };
+        holder.editText.addTextChangedListener(holder.watcher);
 
     }
 
@@ -114,6 +121,7 @@ public class Wood1Adapter extends RecyclerView.Adapter<Wood1Adapter.ViewHolder> 
         TextView p_quantity;
         EditText editText;
         TextView warning;
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

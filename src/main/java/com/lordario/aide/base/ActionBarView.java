@@ -26,11 +26,9 @@ public class ActionBarView extends RelativeLayout {
 	public TextView tv_left, tv_right, tv_title;
 	public ImageView iv_left, iv_right;
 
-	/**
-	 * This constructor skips init(), so every view field stays null and any setter throws.
-	 */
 	public ActionBarView(Context context) {
 		super(context);
+		init();
 	}
 	
 	public ActionBarView(Context context, AttributeSet attrs) {

@@ -73,6 +73,8 @@ public class BaseActivity extends AppCompatActivity {
 		super.onDestroy();
 		// 注销广播
 		unregisterReceiver(broadcast);
+		// A loading dialog still up would leak its window with the screen.
+		dismissProgressDialog();
 		APPManager.getInstance().removeActivity(this);
 	}
 

@@ -41,7 +41,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AllFragment extends Fragment implements View.OnClickListener {
@@ -168,12 +167,16 @@ public class AllFragment extends Fragment implements View.OnClickListener {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // The page did not come, so the next load-more asks for it again.
+                AllFragment.this.page = page - 1;
+                ToastUtils.show("网络出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                // The page's rows are gathered apart and handed to the main thread whole.
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String js = jsonObject.optString("data", null);
@@ -219,8 +222,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, name, company, place, deliverytime,
                                         endtime, starttime, views, joins, createtime, isbond, template_code, product_list1List, product_lists);
-                                bidBeanList.add(bidBean);
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             }else if(template_code.equals("wood")){
                                 List<Product_list> product_lists = new ArrayList<>();
                                 ArrayList<Product_list1> product_list1List = new ArrayList<>();
@@ -239,21 +241,21 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, name, company, place, deliverytime,
                                         endtime, starttime, views, joins, createtime, isbond, template_code, product_list1List, product_lists);
-                                bidBeanList.add(bidBean);
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             }
                         }
+                        handler.obtainMessage(3, rows).sendToTarget();
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
     }
 
     private void getDate(int page, String category_id, String search_word, String code, String sortby) {
-        bidBeanList.clear();
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -271,12 +273,14 @@ public class AllFragment extends Fragment implements View.OnClickListener {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show("网络出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                // The rows are gathered apart; message 2 puts them in place of the old ones.
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String js = jsonObject.optString("data", null);
@@ -322,9 +326,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, name, company, place, deliverytime,
                                         endtime, starttime, views, joins, createtime, isbond,template_code,  product_list1List, product_lists);
-                                bidBeanList.add(bidBean);
-                                bidAdapter = new BidAdapter(bidBeanList);
-                            new RequestThread2().start();
+                                rows.add(bidBean);
                             }else if(template_code.equals("wood")){
                                 List<Product_list> product_lists = new ArrayList<>();
                                 ArrayList<Product_list1> product_list1List = new ArrayList<>();
@@ -343,16 +345,16 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, name, company, place, deliverytime,
                                         endtime, starttime, views, joins, createtime, isbond, template_code, product_list1List, product_lists);
-                                bidBeanList.add(bidBean);
-                                bidAdapter = new BidAdapter(bidBeanList);
-                                new RequestThread2().start();
+                                rows.add(bidBean);
                             }
                         }
+                        handler.obtainMessage(2, rows).sendToTarget();
                     }else{
                         new RequestThread().start();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
@@ -371,6 +373,9 @@ public class AllFragment extends Fragment implements View.OnClickListener {
             if (msg.what == 2) {
                 linearLayout.setVisibility(View.GONE);
                 xRecyclerView.setVisibility(View.VISIBLE);
+                bidBeanList.clear();
+                bidBeanList.addAll((List<BidBean>) msg.obj);
+                bidAdapter = new BidAdapter(bidBeanList);
                 xRecyclerView.setAdapter(bidAdapter);
             } else if (msg.what == 0){
                 linearLayout.setVisibility(View.GONE);
@@ -379,28 +384,11 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                 linearLayout.setVisibility(View.VISIBLE);
                 xRecyclerView.setVisibility(View.GONE);
             } else if (msg.what == 3){
+                bidBeanList.addAll((List<BidBean>) msg.obj);
                 bidAdapter.notifyDataSetChanged();
             }
         }
     };
-
-    private class RequestThread2 extends Thread {
-        @Override
-        public void run() {
-            Message msg = new Message();
-            msg.what = 2;
-            handler.sendMessage(msg);
-        }
-    }
-
-    private class RequestThread3 extends Thread {
-        @Override
-        public void run() {
-            Message msg = new Message();
-            msg.what = 3;
-            handler.sendMessage(msg);
-        }
-    }
 
     private class RequestThread1 extends Thread {
         @Override

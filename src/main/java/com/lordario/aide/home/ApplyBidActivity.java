@@ -281,10 +281,11 @@ public class ApplyBidActivity extends BaseActivity {
         // 发送请求获取响应
         try {
             Call call = okHttpClient.newCall(request);
-            // Asynchronous call. Network failures are ignored, so the user gets no feedback.
+            // Asynchronous call. A network failure is shown, so the user knows the offer was not sent.
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    ToastUtils.show("网络出错");
                 }
 
                 @Override
@@ -338,6 +339,7 @@ public class ApplyBidActivity extends BaseActivity {
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show("网络出错");
             }
 
             @Override

@@ -39,7 +39,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,16 +64,18 @@ public class BeingFragment extends Fragment {
     SmartRefreshLayout smartRefreshLayout;
     /**
      * OkHttp callbacks run on a background thread, so every view change is routed here by message
-     * code. 0 shows the list and hides the empty view. 1 shows the empty view. 2 attaches the
-     * newly built adapter. 3 tells the existing adapter its list grew.
+     * code. 0 shows the list and hides the empty view. 1 shows the empty view. 2 puts a first
+     * page's rows in a new adapter. 3 appends a next page's rows to the existing adapter.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 2){
-                // Set only after a first-page load. getDate builds a new BidAdapter, so it must be
-                // attached again rather than just notified.
+                // A first-page load: its rows take the place of the old ones in a new adapter.
+                bidBeanList.clear();
+                bidBeanList.addAll((List<BidBean>) msg.obj);
+                bidAdapter = new BidAdapter(bidBeanList);
                 xRecyclerView.setAdapter(bidAdapter);
             }else if(msg.what == 0){
                 linearLayout.setVisibility(View.GONE);
@@ -83,8 +84,8 @@ public class BeingFragment extends Fragment {
                 linearLayout.setVisibility(View.VISIBLE);
                 xRecyclerView.setVisibility(View.GONE);
             }else if(msg.what == 3){
-                // Assumes bidAdapter already exists. This holds only if an earlier first-page load
-                // produced at least one hardware or wood item.
+                // A next page's rows. bidAdapter exists once a first page with entries has come.
+                bidBeanList.addAll((List<BidBean>) msg.obj);
                 bidAdapter.notifyDataSetChanged();
             }
         }
@@ -199,10 +200,15 @@ public class BeingFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The page did not come, so the next load-more asks for it again.
+                BeingFragment.this.page = page - 1;
+                ToastUtils.show("网络出错");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                // The page's rows are gathered apart and handed to the main thread whole.
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String data = jsonObject.optString("data",null);
@@ -254,11 +260,7 @@ public class BeingFragment extends Fragment {
                                 bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,
                                         bid_place,bid_deliverytime,end_time_page,start_time_page,views_page,joins_page,
                                         create_time,is_bond,template_code,product_list1s,product_lists);
-                                // This mutates the list the adapter holds from the network thread.
-                                // Message 3 then notifies the adapter on the main thread after
-                                // each item is added.
-                                bidBeanList.add(bidBean);
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             }else if(template_code.equals("wood")) {
                                 List<Product_list> product_lists = new ArrayList<>();
                                 List<Product_list1> product_list1s = new ArrayList<>();
@@ -278,25 +280,23 @@ public class BeingFragment extends Fragment {
                                 bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,
                                         bid_place,bid_deliverytime,end_time_page,start_time_page,views_page,joins_page,
                                         create_time,is_bond,template_code,product_list1s,product_lists);
-                                bidBeanList.add(bidBean);
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             }
                         }
+                        handler.obtainMessage(3, rows).sendToTarget();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
     }
     /**
-     * Reloads page 1. The page argument is ignored because "1" is hard-coded in the form. The list
-     * is cleared up front, before the reply arrives.
+     * Reloads page 1. The page argument is ignored because "1" is hard-coded in the form. The old
+     * rows stay until message 2 puts the reply's in their place.
      */
     private void getDate(int page,String category_id,String search_word,String code,String sortby) {
-        // Runs on the caller's thread while the old adapter may still be attached. The adapter is
-        // not notified of this clear until message 2 attaches a fresh adapter.
-        bidBeanList.clear();
             OkHttpClient okHttpClient = new OkHttpClient();
             MultipartBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
@@ -312,10 +312,12 @@ public class BeingFragment extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    ToastUtils.show("网络出错");
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String string = response.body().string();
+                    List<BidBean> rows = new ArrayList<>();
                     try {
                         JSONObject jsonObject = new JSONObject(string);
                         String data = jsonObject.optString("data",null);
@@ -325,8 +327,8 @@ public class BeingFragment extends Fragment {
                         page_total = jsonObject2.optInt("page_total",0);
                         JSONArray jsonArray = jsonObject1.getJSONArray("list");
                         // Zero items sends message 1 to show the empty view. JSON errors and
-                        // network failures send nothing and leave the previous view state as it
-                        // was.
+                        // network failures show an error and leave the previous rows as they
+                        // were.
                         if(jsonArray.length()>0){
                             new RequestThread1().start();
                             for(int i = 0; i<jsonArray.length();i++){
@@ -365,11 +367,7 @@ public class BeingFragment extends Fragment {
                                     bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,
                                             bid_place,bid_deliverytime,end_time_page,start_time_page,views_page,joins_page,
                                             create_time,is_bond,template_code,product_list1s,product_lists);
-                                    bidBeanList.add(bidBean);
-                                    // A new adapter over the same bidBeanList is created after
-                                    // every hardware or wood item. Only the last one survives and
-                                    // gets attached.
-                                    bidAdapter = new BidAdapter(bidBeanList);
+                                    rows.add(bidBean);
                                 }else if(template_code.equals("wood")) {
                                     List<Product_list> product_lists = new ArrayList<>();
                                     List<Product_list1> product_list1s = new ArrayList<>();
@@ -389,47 +387,26 @@ public class BeingFragment extends Fragment {
                                     bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,
                                             bid_place,bid_deliverytime,end_time_page,start_time_page,views_page,joins_page,
                                             create_time,is_bond,template_code,product_list1s,product_lists);
-                                    bidBeanList.add(bidBean);
-                                    bidAdapter = new BidAdapter(bidBeanList);
+                                    rows.add(bidBean);
                                 }
-                                // Sent for every item, including skipped templates. If no hardware
-                                // or wood item has been seen yet, this sets a null adapter, which
-                                // RecyclerView accepts.
-                                new RequestThread2().start();
                             }
+                            // Sent once the whole page is read, also when no item had a hardware
+                            // or wood template, so an adapter is always attached.
+                            handler.obtainMessage(2, rows).sendToTarget();
                         }else{
                             new RequestThread().start();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("网络出错");
                     }
                 }
             });
     }
 
     /**
-     * Each of these threads only posts a single message code to handler. Message 3 notifies the
-     * adapter that items were appended.
-     */
-    private class RequestThread3 extends Thread {
-        public void run() {
-            Message msg = new Message();
-            msg.what = 3;
-            handler.sendMessage(msg);
-        }
-    }
-    /**
-     * Posts message 2, which attaches the freshly built adapter.
-     */
-    private class RequestThread2 extends Thread {
-        public void run() {
-            Message msg = new Message();
-            msg.what = 2;
-            handler.sendMessage(msg);
-        }
-    }
-    /**
-     * Posts message 0, which shows the list and hides the empty view.
+     * Each of these threads only posts a single message code to handler. RequestThread1 posts
+     * message 0, which shows the list and hides the empty view.
      */
     private class RequestThread1 extends Thread {
         public void run() {

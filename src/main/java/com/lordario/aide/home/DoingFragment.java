@@ -40,7 +40,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoingFragment extends Fragment {
@@ -179,7 +178,9 @@ public class DoingFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // The page did not come, so the next load-more asks for it again.
+                DoingFragment.this.page = page - 1;
+                ToastUtils.show("网络出错");
             }
 
             @Override
@@ -187,10 +188,12 @@ public class DoingFragment extends Fragment {
                 // body().string() reads and closes the body, so it can be read only once per
                 // response.
                 String responseText = response.body().string();
+                // The page's rows are gathered apart and handed to the main thread whole.
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    // A missing "data" or "page_info" makes the JSONObject constructor throw
-                    // JSONException, which the catch below logs. No rows change in that case.
+                    // A missing "data" or "page_info" makes the JSONObject constructor throw,
+                    // and the catch below shows an error. No rows change in that case.
                     String data = jsonObject.optString("data", null);
                     JSONObject datastring = new JSONObject(data);
                     String page_info = datastring.optString("page_info", null);
@@ -199,7 +202,7 @@ public class DoingFragment extends Fragment {
                     // paging is picked up.
                     page_total = page_info_string.optInt("page_total", 0);
                     // getJSONArray and getString throw when a key is missing, so one malformed
-                    // entry stops parsing of the remaining entries. Rows added before it are kept.
+                    // entry drops the whole page.
                     JSONArray jsonArray = datastring.getJSONArray("list");
                     if (jsonArray.length() > 0) {
                         // Sent before parsing, so the list view becomes visible whenever the page
@@ -242,10 +245,7 @@ public class DoingFragment extends Fragment {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
                                         views, joins, create_time, is_bond, template_code, list, list0);
-                                bidBeanList.add(bidBean);
-                                // Sent once per appended hardware or wood row, so the adapter is
-                                // refreshed once for each row.
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             } else if (template_code.equals("wood")) {
                                 ArrayList<Product_list> list = new ArrayList<>();
                                 List<Product_list1> list0 = new ArrayList<>();
@@ -270,13 +270,14 @@ public class DoingFragment extends Fragment {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
                                         views, joins, create_time, is_bond, template_code, list0, list);
-                                bidBeanList.add(bidBean);
-                                new RequestThread3().start();
+                                rows.add(bidBean);
                             }
                         }
+                        handler.obtainMessage(3, rows).sendToTarget();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
@@ -284,9 +285,8 @@ public class DoingFragment extends Fragment {
 
     //多线程网络请求
     private void getDate(int page, String category_id, String search_word, String code, String sortby) {
-        // Cleared here on the calling thread, before the request is sent. A refresh or category
-        // change replaces the rows instead of appending to them.
-        bidBeanList.clear();
+        // A refresh or category change replaces the rows instead of appending to them: message 2
+        // puts the reply's rows in place of the old ones.
         OkHttpClient client = new OkHttpClient();
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -305,12 +305,13 @@ public class DoingFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show("网络出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String data = jsonObject.optString("data", null);
@@ -359,11 +360,7 @@ public class DoingFragment extends Fragment {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
                                         views, joins, create_time, is_bond, template_code, list, list0);
-                                bidBeanList.add(bidBean);
-                                // A new adapter over the same list is built for each hardware or
-                                // wood row. The one left in bidAdapter when message 2 is handled
-                                // is the one attached.
-                                bidAdapter = new BidAdapter(bidBeanList);
+                                rows.add(bidBean);
                             } else if (template_code.equals("wood")) {
                                 ArrayList<Product_list> list = new ArrayList<>();
                                 List<Product_list1> list0 = new ArrayList<>();
@@ -384,31 +381,19 @@ public class DoingFragment extends Fragment {
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
                                         views, joins, create_time, is_bond, template_code, list0, list);
-                                bidBeanList.add(bidBean);
-                                bidAdapter = new BidAdapter(bidBeanList);
+                                rows.add(bidBean);
                             }
-                            // Sent once per list entry, including entries whose template_code is
-                            // neither "hardware" nor "wood". Those entries add no row and build no
-                            // adapter.
-                            new RequestThread2().start();
                         }
+                        // Sent once the whole page is read, also when no entry had a "hardware" or
+                        // "wood" template, so an adapter is always attached.
+                        handler.obtainMessage(2, rows).sendToTarget();
                     } else new RequestThread().start();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
-    }
-
-    //为recycleview传递adapter对象
-    private class RequestThread2 extends Thread {
-        @Override
-        public void run() {
-            // A new Message per send, because a Message must not be sent again while it is queued.
-            Message message = new Message();
-            message.what = 2;
-            handler.sendMessage(message);
-        }
     }
 
     //有数据就显示recycleview
@@ -431,28 +416,19 @@ public class DoingFragment extends Fragment {
         }
     }
 
-    //通知adapter数据已更新
-    private class RequestThread3 extends Thread {
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 3;
-            handler.sendMessage(message);
-        }
-    }
-
     /**
      * Runs on the main thread, so every view and adapter change from the network callbacks goes
-     * through it. what 0 shows the list and hides the empty view, 1 does the reverse, 2 attaches
-     * bidAdapter, and 3 refreshes the attached adapter after a next page is appended.
+     * through it. what 0 shows the list and hides the empty view, 1 does the reverse, 2 puts a
+     * first page's rows in a new bidAdapter, and 3 appends a next page's rows to it.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                // bidAdapter was built by the last parsed hardware or wood row. It wraps
-                // bidBeanList itself, so every row added before this message arrives is shown.
+                bidBeanList.clear();
+                bidBeanList.addAll((List<BidBean>) msg.obj);
+                bidAdapter = new BidAdapter(bidBeanList);
                 xRecyclerView.setAdapter(bidAdapter);
             } else if (msg.what == 0) {
                 linearLayout.setVisibility(View.GONE);
@@ -462,8 +438,8 @@ public class DoingFragment extends Fragment {
                 xRecyclerView.setVisibility(View.GONE);
             } else if (msg.what == 3) {
                 // Only reached from getmoreDate, which runs after getDate has already set
-                // bidAdapter over the same bidBeanList, so the appended rows show without a new
-                // adapter.
+                // bidAdapter over bidBeanList, so the appended rows show without a new adapter.
+                bidBeanList.addAll((List<BidBean>) msg.obj);
                 bidAdapter.notifyDataSetChanged();
             }
         }

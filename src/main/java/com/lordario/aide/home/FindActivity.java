@@ -37,7 +37,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,8 +82,9 @@ public class FindActivity extends BaseActivity {
 
     BidBean bidBean;
     /**
-     * One list shared by both fetches: getDate clears it and getmoreDate appends to it. Each
-     * adapter is built over this same instance, so notifyDataSetChanged picks up appended rows.
+     * One list shared by both fetches, changed on the main thread only: a getDate reply replaces
+     * its rows and a getmoreDate reply appends to it. Each adapter is built over this same
+     * instance, so notifyDataSetChanged picks up appended rows.
      */
     List<BidBean> bidBeanList = new ArrayList<>();
     BidAdapter bidAdapter;
@@ -166,7 +166,7 @@ public class FindActivity extends BaseActivity {
 
     /**
      * Fetches one page and appends it to bidBeanList. It shows no loading dialog and does not
-     * clear the list, and a failed request does nothing.
+     * clear the list; a failed request shows an error and leaves the page to be asked for again.
      */
     private void getmoreDate(int page, String category_id, String search_word, String code, String sortby) {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -190,18 +190,21 @@ public class FindActivity extends BaseActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                FindActivity.this.page = page - 1;
+                ToastUtils.show("网络出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 String res = response.body().string();
+                // The page's rows are gathered apart and handed to the main thread whole.
+                List<BidBean> rows = new ArrayList<>();
 
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // "data" and "page_info" are read as strings and parsed again as objects. A
-                    // JSONException anywhere abandons the rest of this page.
+                    // "data" and "page_info" are read as strings and parsed again as objects. An
+                    // exception anywhere abandons this page.
                     String data = jsonObject.optString("data", null);
 
                     JSONObject dataObject = new JSONObject(data);
@@ -257,7 +260,7 @@ public class FindActivity extends BaseActivity {
                                 bidBean = new BidBean(category_id_item, bid_number_item, bid_name_item, bid_company_item,
                                         bid_place_item, bid_deliverytime_item, end_time_item, start_time_item, views_item,
                                         joins_item, create_time_item, is_bond_item, template_code_item, product_list1s, product_lists);
-                                bidBeanList.add(bidBean);
+                                rows.add(bidBean);
 
 
 
@@ -282,22 +285,20 @@ public class FindActivity extends BaseActivity {
                                 bidBean = new BidBean(category_id_item, bid_number_item, bid_name_item, bid_company_item, bid_place_item,
                                         bid_deliverytime_item, end_time_item, start_time_item, views_item, joins_item, create_time_item,
                                         is_bond_item, template_code_item, product_list1s, product_lists);
-                                bidBeanList.add(bidBean);
+                                rows.add(bidBean);
                             }
 
-                            // One refresh message is sent per list entry, including entries that
-                            // were skipped.
-                            new RequestThread2().start();
-
                         }
+                        // One refresh message is sent once the whole page is read.
+                        handler.obtainMessage(3, rows).sendToTarget();
                     } else {
                         // An empty page adds nothing, so the only message sent is type 1.
                         new RequestThread().start();
 
                     }
-                } catch (JSONException e) {
-                    // Rows added before the parse error stay in the list.
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
 
             }
@@ -305,13 +306,10 @@ public class FindActivity extends BaseActivity {
     }
 
     /**
-     * Runs a search for the given page. It clears the list before the request, shows the loading
-     * dialog and builds a fresh adapter for the results.
+     * Runs a search for the given page. It shows the loading dialog and builds a fresh adapter
+     * for the results, so the old rows are gone even if this request fails or returns nothing.
      */
     private void getDate(int page, String category_id, String search_word, String code, String sortby) {
-        // Cleared up front, so the old rows are gone even if this request fails or returns
-        // nothing.
-        bidBeanList.clear();
         showLoadingProgressDialog();
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody requestBody = new MultipartBody.Builder()
@@ -332,7 +330,9 @@ public class FindActivity extends BaseActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure the only action is hiding the dialog; the list stays empty.
+                // On failure the dialog is hidden and the list is left empty.
+                ToastUtils.show("网络出错");
+                handler.obtainMessage(2, new ArrayList<BidBean>()).sendToTarget();
                 new RequestThread().start();
             }
 
@@ -340,6 +340,7 @@ public class FindActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String res = response.body().string();
+                List<BidBean> rows = new ArrayList<>();
 
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -396,12 +397,7 @@ public class FindActivity extends BaseActivity {
                                 bidBean = new BidBean(category_id_item, bid_number_item, bid_name_item, bid_company_item,
                                         bid_place_item, bid_deliverytime_item, end_time_item, start_time_item, views_item,
                                         joins_item, create_time_item, is_bond_item, template_code_item, product_list1s, product_lists);
-                                bidBeanList.add(bidBean);
-                                // A new adapter is created and attached for every matched item.
-                                // All of them wrap the same list, and the last attach wins.
-                                bidAdapter = new BidAdapter(bidBeanList);
-
-                                new RequestThread1().start();
+                                rows.add(bidBean);
 
 
                             } else if (template_code_item.equals("wood")) {
@@ -425,25 +421,23 @@ public class FindActivity extends BaseActivity {
                                 bidBean = new BidBean(category_id_item, bid_number_item, bid_name_item, bid_company_item, bid_place_item,
                                         bid_deliverytime_item, end_time_item, start_time_item, views_item, joins_item, create_time_item,
                                         is_bond_item, template_code_item, product_list1s, product_lists);
-                                bidBeanList.add(bidBean);
-                                bidAdapter = new BidAdapter(bidBeanList);
-
-                                new RequestThread1().start();
+                                rows.add(bidBean);
 
                             }
 
                         }
                     } else {
                         // An empty result shows the nothing-found message and hides the dialog.
-                        // The cleared list is attached, so no row of an earlier search stays.
                         ToastUtils.show("暂无查找内容");
-                        bidAdapter = new BidAdapter(bidBeanList);
-                        new RequestThread1().start();
                         new RequestThread().start();
 
                     }
-                } catch (JSONException e) {
+                    // The rows, none for an empty result, take the place of an earlier search's.
+                    handler.obtainMessage(2, rows).sendToTarget();
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
+                    new RequestThread().start();
                 }
 
             }
@@ -451,8 +445,7 @@ public class FindActivity extends BaseActivity {
     }
 
     /**
-     * These threads exist only to post a message code to the handler: 1 hides the dialog, 2
-     * attaches the adapter, and 3 refreshes the list.
+     * This thread exists only to post message code 1 to the handler, which hides the dialog.
      */
     private class RequestThread extends Thread {
         @Override
@@ -463,36 +456,22 @@ public class FindActivity extends BaseActivity {
         }
     }
 
-    private class RequestThread1 extends Thread {
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 2;
-            handler.sendMessage(message);
-        }
-    }
-
-    private class RequestThread2 extends Thread {
-        @Override
-        public void run() {
-            Message message = new Message();
-            message.what = 3;
-            handler.sendMessage(message);
-        }
-    }
-
-    // 1: hide loading dialog, 2: attach adapter, 3: refresh list
+    // 1: hide loading dialog, 2: attach a new adapter over a search's rows, 3: append a page's rows
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
+                    bidBeanList.clear();
+                    bidBeanList.addAll((List<BidBean>) msg.obj);
+                    bidAdapter = new BidAdapter(bidBeanList);
                     find_recyclerView.setAdapter(bidAdapter);
             } else if (msg.what == 1) {
                     dismissProgressDialog();
             } else if (msg.what == 3) {
-                // Relies on a getDate reply having already built bidAdapter, because message 3
-                // only follows getmoreDate.
+                // A getDate reply has already built bidAdapter, because message 3 only follows
+                // getmoreDate.
+                bidBeanList.addAll((List<BidBean>) msg.obj);
                 bidAdapter.notifyDataSetChanged();
             }
         }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.interfaces.SimpleCallback;
@@ -49,7 +50,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -151,8 +151,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         // Paired with unregister in onDestroy. EventBus rejects a second register of the same
-        // object, so this relies on the view being created once per fragment instance.
-        EventBus.getDefault().register(this);
+        // object, and the view is made again when the fragment comes back from being detached.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         banner = view.findViewById(R.id.home_banner);
         banner.setAdapter(new ImageAdapter(DataBean.getTestData()));
@@ -277,7 +279,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             super.onCreate();
             recyclerView = findViewById(R.id.goods_type_rec);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            // Read timeout is 5 seconds. A failed request leaves the grid without an adapter.
+            // Read timeout is 5 seconds. A failed request shows an error and leaves the grid
+            // without an adapter.
             OkHttpClient httpClient = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).build();
             String url = "http://store.example/api/app/category";
             Request request = new Request.Builder().url(url).build();
@@ -285,7 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    ToastUtils.show("网络出错");
                 }
 
                 @Override
@@ -328,7 +331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // The thread only posts message 3. The Handler then sets the adapter on
                         // the main thread.
                         new RequestThread3().start();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

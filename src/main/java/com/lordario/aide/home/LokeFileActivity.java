@@ -93,6 +93,10 @@ public class LokeFileActivity extends BaseActivity {
 //储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
+                    // An error page is not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     response.body().contentLength();
 

@@ -239,22 +239,6 @@ public class OverActivity extends BaseActivity {
         }
     }
 
-    private class RequestThread7 extends Thread {
-        public void run() {
-            Message msg = new Message();
-            msg.what = 8;
-            handler.sendMessage(msg);
-        }
-    }
-
-    private class RequestThread8 extends Thread {
-        public void run() {
-            Message msg = new Message();
-            msg.what = 9;
-            handler.sendMessage(msg);
-        }
-    }
-
     private class RequestThread extends Thread {
         public void run() {
             Message msg = new Message();
@@ -330,8 +314,13 @@ public class OverActivity extends BaseActivity {
                 bidListAdapter = new BidListAdapter(cb, BidListBeanList);
                 bid_List.setAdapter(bidListAdapter);
             } else if (msg.what == 8) {
+                // The popup's first page takes the place of its old rows.
+                moreBidListBeanList.clear();
+                moreBidListBeanList.addAll((List<BidListBean>) msg.obj);
+                bidListAdapter = new BidListAdapter(cb, moreBidListBeanList);
                 look_more_recyclerView.setAdapter(bidListAdapter);
             } else if (msg.what == 9) {
+                moreBidListBeanList.addAll((List<BidListBean>) msg.obj);
                 bidListAdapter.notifyDataSetChanged();
             }
 
@@ -438,7 +427,7 @@ public class OverActivity extends BaseActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show("网络出错");
             }
 
             @Override
@@ -568,6 +557,10 @@ public class OverActivity extends BaseActivity {
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
+                    // An error page is not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
@@ -581,6 +574,7 @@ public class OverActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("下载失败");
                 } finally {
                     try {
                         if (is != null)
@@ -607,7 +601,7 @@ public class OverActivity extends BaseActivity {
                 .addFormDataPart("sortby", "")
                 .build();
         Request request = new Request.Builder()
-                .url("http://bidhall.example/api/app/getUserBidList")
+                .url("https://bidhall.example/api/app/getUserBidList")
                 .addHeader("token", SharePreUtil.getString(this, "token", ""))
                 .post(body)
                 .build();
@@ -804,7 +798,6 @@ public class OverActivity extends BaseActivity {
     }
 
     private void look_more(String number) {
-        moreBidListBeanList.clear();
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -814,7 +807,7 @@ public class OverActivity extends BaseActivity {
                 .addFormDataPart("sortby", "")
                 .build();
         Request request = new Request.Builder()
-                .url("http://bidhall.example/api/app/getUserBidList")
+                .url("https://bidhall.example/api/app/getUserBidList")
                 .addHeader("token", SharePreUtil.getString(this, "token", ""))
                 .post(body)
                 .build();
@@ -827,6 +820,8 @@ public class OverActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ss = response.body().string();
+                // The popup's rows are gathered apart and handed to the main thread whole.
+                List<BidListBean> rows = new ArrayList<>();
 
                 try {
                     JSONObject jsonObject = new JSONObject(ss);
@@ -862,7 +857,7 @@ public class OverActivity extends BaseActivity {
                                 }
                             }
                             bidListBean = new BidListBean(user_id, create_time, nick_name, avatar_url, credit, status, bidItemBeanList);
-                            moreBidListBeanList.add(bidListBean);
+                            rows.add(bidListBean);
                         }
                         JSONArray list = jsonObject1.getJSONArray("list");
                         if (list.length() > 0) {
@@ -887,12 +882,11 @@ public class OverActivity extends BaseActivity {
                                         bidItemBeanList.add(bidItemBean);
                                     }
                                     bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
-                                    moreBidListBeanList.add(bidListBean);
+                                    rows.add(bidListBean);
                                 }
                             }
                         }
-                        bidListAdapter = new BidListAdapter(cb, moreBidListBeanList);
-                        new RequestThread7().start();
+                        handler.obtainMessage(8, rows).sendToTarget();
                     } else {
                         String error_msg = jsonObject.optString("error_msg", null);
                         ToastUtils.show(error_msg);
@@ -915,19 +909,22 @@ public class OverActivity extends BaseActivity {
                 .addFormDataPart("sortby", "")
                 .build();
         Request request = new Request.Builder()
-                .url("http://bidhall.example/api/app/getUserBidList")
+                .url("https://bidhall.example/api/app/getUserBidList")
                 .addHeader("token", SharePreUtil.getString(this, "token", ""))
                 .post(body)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The page did not come, so the next load-more asks for it again.
+                OverActivity.this.page = page - 1;
                 new RequestThread().start();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ss = response.body().string();
+                List<BidListBean> rows = new ArrayList<>();
 
                 try {
                     JSONObject jsonObject = new JSONObject(ss);
@@ -963,11 +960,11 @@ public class OverActivity extends BaseActivity {
                                         bidItemBeanList.add(bidItemBean);
                                     }
                                     bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
-                                    moreBidListBeanList.add(bidListBean);
+                                    rows.add(bidListBean);
                                 }
                             }
                         }
-                        new RequestThread8().start();
+                        handler.obtainMessage(9, rows).sendToTarget();
                     } else {
                         String error_msg = jsonObject.optString("error_msg", null);
                         ToastUtils.show(error_msg);

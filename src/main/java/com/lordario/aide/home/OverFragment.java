@@ -41,7 +41,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,9 +80,9 @@ public class OverFragment extends Fragment {
     private String sortby ="";
 
     /**
-     * Message codes: 2 attaches the adapter, 0 shows the list and hides the empty view, 1 shows
-     * the empty view and hides the list, 3 redraws the current adapter. Code 3 assumes bidAdapter
-     * has already been created by a first-page load.
+     * Message codes: 2 puts a first page's rows in a new adapter, 0 shows the list and hides the
+     * empty view, 1 shows the empty view and hides the list, 3 appends a next page's rows to the
+     * current adapter, which a first-page load has already created.
      */
     Handler handler = new Handler() {
         @Override
@@ -91,6 +90,9 @@ public class OverFragment extends Fragment {
             super.handleMessage(msg);
             if (msg.what == 2) {
                 // 设置Adapter
+                bidBeanList.clear();
+                bidBeanList.addAll((List<BidBean>) msg.obj);
+                bidAdapter = new BidAdapter(bidBeanList);
                 xRecyclerView.setAdapter(bidAdapter);
             } else if (msg.what == 0) {
                 linearLayout.setVisibility(View.GONE);
@@ -99,6 +101,7 @@ public class OverFragment extends Fragment {
                 linearLayout.setVisibility(View.VISIBLE);
                 xRecyclerView.setVisibility(View.GONE);
             } else if (msg.what == 3) {
+                bidBeanList.addAll((List<BidBean>) msg.obj);
                 bidAdapter.notifyDataSetChanged();
             }
         }
@@ -234,10 +237,12 @@ public class OverFragment extends Fragment {
         Call call =okHttpClient.newCall(request);
         //step 4: 开始异步请求
         call.enqueue(new Callback() {
-            // Network failures are ignored. The list and page stay as they were, even though page
-            // was already increased by the caller.
+            // On a network failure the list stays as it was, and page goes back to the last page
+            // loaded, so the next load-more asks for this one again.
             @Override
             public void onFailure(Call call, IOException e) {
+                OverFragment.this.page = page - 1;
+                ToastUtils.show("网络出错");
             }
 
             @Override
@@ -245,13 +250,15 @@ public class OverFragment extends Fragment {
 
                 //得到服务器返回的具体内容
                 String responseData =response.body().string();
+                // The page's rows are gathered apart and handed to the main thread whole.
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     //解析服务器返回的结果
                     JSONObject jsonObject = new JSONObject(responseData);
 
                     // Expected shape: {"data":{"page_info":{"page_total":n},"list":[...]}}. If
                     // data or page_info is missing, building the JSONObject fails and the whole
-                    // page is dropped in the catch.
+                    // page is dropped in the catch, which shows an error.
                     String dataItemJson = jsonObject.optString("data", null);
 
                     JSONObject itemJson = new JSONObject(dataItemJson);
@@ -300,8 +307,7 @@ public class OverFragment extends Fragment {
                                 //创建一个存放子项的数组
                                 JSONArray jsonArray1 = jsonObject2.getJSONArray("product_list");
                                 // A hardware product must have all eight fields. A missing key
-                                // throws, and that discards this bid and all later bids in the
-                                // response.
+                                // throws, and that discards the whole page.
                                 for (int j = 0; j<jsonArray1.length();j++){
                                     JSONObject json = jsonArray1.getJSONObject(j);
                                     //获取hardware中的所有字段
@@ -321,7 +327,7 @@ public class OverFragment extends Fragment {
                                 //wood的对象为空
                                 bidBean = new BidBean(category_id,bid_number,bid_name,bid_company,bid_place,bid_deliverytime,
                                         end_time,start_time,views,joins,create_time,is_bond,template_code,product_list1List,Product_list1List);
-                                bidBeanList.add(bidBean);
+                                rows.add(bidBean);
 
 
                             }else if (template_code.equals("wood")){
@@ -356,21 +362,19 @@ public class OverFragment extends Fragment {
                                 //hardware的对象为空
                                 bidBean = new BidBean(category_id,bid_number,bid_name,bid_company,bid_place,bid_deliverytime,
                                         end_time,start_time,views,joins,create_time,is_bond,template_code,product_list1List,Product_list1List);
-                                bidBeanList.add(bidBean);
+                                rows.add(bidBean);
 
                             }
-
-
-
-                            /**
-                             * 刷新完成后，显示回到UI线程
-                             */
-                            new RequestThread3().start();
                         }
+                        /**
+                         * 刷新完成后，显示回到UI线程
+                         */
+                        handler.obtainMessage(3, rows).sendToTarget();
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
 
             }
@@ -382,9 +386,7 @@ public class OverFragment extends Fragment {
     //刷新时获取数据
     private void getDate(int page, String category_id, String search_word, String code, String sortby) {
 
-        // Cleared before the response arrives, so the old rows vanish from the data as soon as the
-        // request starts.
-        bidBeanList.clear();
+        // The old rows stay until message 2 puts the reply's in their place.
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -406,6 +408,7 @@ public class OverFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtils.show("网络出错");
             }
 
             @Override
@@ -413,6 +416,7 @@ public class OverFragment extends Fragment {
 
                 //得到服务器返回的具体内容
                 String responseData =response.body().string();
+                List<BidBean> rows = new ArrayList<>();
                 try {
                     //解析服务器返回的结果
                     JSONObject jsonObject = new JSONObject(responseData);
@@ -481,9 +485,7 @@ public class OverFragment extends Fragment {
                                 //wood的对象为空
                                 bidBean = new BidBean(category_id,bid_number,bid_name,bid_company,bid_place,bid_deliverytime,
                                         end_time,start_time,views,joins,create_time,is_bond,template_code,product_list1List,Product_list1List);
-                                bidBeanList.add(bidBean);
-                                // 将实体内容放入适配器
-                                bidAdapter = new BidAdapter(bidBeanList);
+                                rows.add(bidBean);
 
                             }else if (template_code.equals("wood")){
 
@@ -515,27 +517,22 @@ public class OverFragment extends Fragment {
                                 //hardware的对象为空
                                 bidBean = new BidBean(category_id,bid_number,bid_name,bid_company,bid_place,bid_deliverytime,
                                         end_time,start_time,views,joins,create_time,is_bond,template_code,product_list1List,Product_list1List);
-                                bidBeanList.add(bidBean);
-                                // 将实体内容放入适配器
-                                bidAdapter = new BidAdapter(bidBeanList);
+                                rows.add(bidBean);
 
                             }
-
-
-
-                            /**
-                             * Ui 绘制完毕后将数据加载到recyclerView中 ；利用handle进行发消息
-                             */
-
-                            new RequestThread2().start();
                         }
+                        /**
+                         * Ui 绘制完毕后将数据加载到recyclerView中 ；利用handle进行发消息
+                         */
+                        handler.obtainMessage(2, rows).sendToTarget();
                     }else {
                         // An empty first page switches to the no-data view.
                         new RequestThread().start();
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
 
             }
@@ -543,25 +540,6 @@ public class OverFragment extends Fragment {
 
 
     }
-
-    /**
-     * Posts message 2 to attach the adapter. The thread exists only to send this one message.
-     */
-    private class RequestThread2 extends Thread{
-        @Override
-        public void run(){
-            /**
-             * 定义一个消息，通知主线程更新界面
-             */
-            Message message = new Message();
-            message.what =2;
-            /**
-             * 发送到主线程处理
-             */
-            handler.sendMessage(message);
-        }
-    }
-
 
     /**
      * Posts message 0 to show the list and hide the empty view.
@@ -574,24 +552,6 @@ public class OverFragment extends Fragment {
              */
             Message message = new Message();
             message.what =0;
-            /**
-             * 发送到主线程处理
-             */
-            handler.sendMessage(message);
-        }
-    }
-
-    /**
-     * Posts message 3 to redraw rows appended by load-more.
-     */
-    private class RequestThread3 extends Thread{
-        @Override
-        public void run(){
-            /**
-             * 定义一个消息，通知主线程更新界面
-             */
-            Message message = new Message();
-            message.what =3;
             /**
              * 发送到主线程处理
              */

@@ -95,7 +95,7 @@ public class BindingPhoneOneActivity extends BaseActivity implements View.OnClic
 
         //创建一个连接Request对象，使用post方法，把MultipartBody作为post的body
         Request request = new Request.Builder()
-                .url("http://shop.example/api/auth/sms")
+                .url("https://shop.example/api/auth/sms")
                 .post(builder.build())
                 .build();
         //然后呼叫，传入Callback即可
@@ -123,6 +123,7 @@ public class BindingPhoneOneActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
 
                 new RequestThread().start();
@@ -154,5 +155,12 @@ public class BindingPhoneOneActivity extends BaseActivity implements View.OnClic
             msg1.what = 1;
             handler.sendMessage(msg1);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would go on updating this screen's views after it is gone.
+        mCountDownTimer.cancel();
     }
 }

@@ -147,12 +147,16 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER = 1;
     /**
      * Network callbacks run off the main thread, so they post codes here to touch views. Code 1
-     * fills the form from getMerchant. Code 2 means the submit or an upload ended and the screen
+     * fills the form from getMerchant. Code 2 means the server accepted the submit and the screen
      * closes. Codes 3 to 8 show the delete button of image slot 1 to 6 after its upload.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user left the screen has nothing left to fill.
+            if (isDestroyed()) {
+                return;
+            }
             if (msg.what == 1) {
                 String company = msg.getData().getString("company");
                 input_compayname.setText(company);
@@ -218,12 +222,23 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                     }
                     showNameShadow();
                 }
-                // status "2" is a failed review. The saved address goes into the detail field and
-                // the region picker is reset to "请选择", so the user must pick a region again before
-                // resubmitting.
+                // status "2" is a failed review. The saved address, less the region it starts with,
+                // goes into the detail field and the region picker is reset to "请选择", so the user
+                // must pick a region again before resubmitting.
                 if (status.equals("2")){
                     show_address.setText("请选择");
-                    adress.setText(address);
+                    String detail = address;
+                    for (int i = 0; i < options1Items.size(); i++) {
+                        for (int j = 0; j < options2Items.get(i).size(); j++) {
+                            for (String area : options3Items.get(i).get(j)) {
+                                String region = options1Items.get(i) + options2Items.get(i).get(j) + area;
+                                if (address.startsWith(region)) {
+                                    detail = address.substring(region.length());
+                                }
+                            }
+                        }
+                    }
+                    adress.setText(detail);
                     bc_delete1.setVisibility(View.VISIBLE);
                     bc_delete2.setVisibility(View.VISIBLE);
                     bc_delete3.setVisibility(View.VISIBLE);
@@ -688,9 +703,9 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Image fields are sent as the URLs returned by earlier uploads, not as files. Every outcome
-     * ends in handler code 2, which closes the screen. The server message is only toasted when the
-     * reply parses.
+     * Image fields are sent as the URLs returned by earlier uploads, not as files. Only a save the
+     * server accepts ends in handler code 2, which closes the screen; any other outcome shows an
+     * error and keeps the form as it is.
      */
     private void saveMerchant(String inputname, String inputphone, String adress, String inputfname) {
         showLoadingProgressDialog();
@@ -716,20 +731,23 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     String error_msg = jsonObject.optString("error_msg", null);
-                    // The server message is shown whether the save succeeded or failed. No
-                    // error_code is checked here.
+                    // The server message is shown whether the save succeeded or failed.
                     ToastUtils.show(error_msg);
-                    new RequestThread().start();
+                    if ("0".equals(jsonObject.optString("error_code"))) {
+                        new RequestThread().start();
+                    } else {
+                        dismissProgressDialog();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new RequestThread().start();
-
+                    dismissProgressDialog();
+                    ToastUtils.show("网络出错");
                 }
             }
 
             public void onFailure(Call call, IOException e) {
-                new RequestThread().start();
-
+                dismissProgressDialog();
+                ToastUtils.show("网络出错");
             }
         });
     }
@@ -981,7 +999,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpg/png"), file))
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
         Request request = new Request.Builder().url("https://api.merchant.example/api/upload/image").addHeader("token", SharePreUtil.getString(BusinessCertificationActivity.this, "token", "")).post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
@@ -1017,17 +1035,21 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                             new RequestThread6().start();
                         }
                     } else {
+                        // The slot keeps no URL, so the submit asks for it again, and the rest of
+                        // the form stays as it is.
                         ToastUtils.show(jsonObject.optString("error_msg", null));
-                        new RequestThread().start();
+                        dismissProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new RequestThread().start();
+                    dismissProgressDialog();
+                    ToastUtils.show("网络出错");
                 }
             }
 
             public void onFailure(Call call, IOException e) {
-                new RequestThread().start();
+                dismissProgressDialog();
+                ToastUtils.show("网络出错");
             }
         });
     }

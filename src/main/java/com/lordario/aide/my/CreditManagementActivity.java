@@ -89,9 +89,9 @@ public class CreditManagementActivity extends BaseActivity {
                                         } else if (progress >= 40 &&progress < 60) {
                                             cred_fen.setText("信用良好");
                                         } else if (progress >= 60 &&progress < 80) {
-                                            cred_fen.setText("信用优秀");
-                                        } else if (progress >= 80 &&progress < 100) {
                                             cred_fen.setText("信用较好");
+                                        } else if (progress >= 80 &&progress < 100) {
+                                            cred_fen.setText("信用优秀");
                                         } else if (progress == 100) {
                                             cred_fen.setText("信用极好");
                                         }

@@ -16,6 +16,8 @@ import com.lordario.aide.base.BaseActivity;
 import com.lordario.aide.util.SharePreUtil;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -99,7 +101,7 @@ public class MofilyActivity extends BaseActivity {
 
         //创建一个连接Request对象，使用post方法，把MultipartBody作为post的body
         Request request = new Request.Builder()
-                .url("http://shop.example/api/auth/updatePassword")
+                .url("https://shop.example/api/auth/updatePassword")
                 .addHeader("token", SharePreUtil.getString(this, "token", ""))
                 .post(builder.build())
                 .build();
@@ -107,8 +109,7 @@ public class MofilyActivity extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
-
+                ToastUtils.show("网络出错");
             }
 
             @Override
@@ -121,7 +122,9 @@ public class MofilyActivity extends BaseActivity {
                     String error_code = jsonObject.optString("error_code", null);
 
                     if (error_code.equals("0")) {
-                        SharePreUtil.putString(MofilyActivity.this, "passward", newpass);
+                        // Only a digest of the new password is kept, never the password itself.
+                        SharePreUtil.putString(MofilyActivity.this, "passward", String.format("%064x",
+                                new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(newpass.getBytes("UTF-8")))));
                         ToastUtils.show(jsonObject.optString("error_msg", null));
                         intent = new Intent(MofilyActivity.this, SuccessActivity.class);
                         startActivity(intent);
@@ -131,6 +134,7 @@ public class MofilyActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });

@@ -68,9 +68,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_my, container, false);
         // Registered here and unregistered in onDestroy. A view recreated without the fragment
-        // being destroyed would register a second time, and EventBus rejects a duplicate
+        // being destroyed finds it registered already, and EventBus rejects a duplicate
         // registration of the same subscriber.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         name = root.findViewById(R.id.user_name);
         bond = root.findViewById(R.id.user_is_bond);
         credit = root.findViewById(R.id.user_credit);
@@ -194,6 +196,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     new RequestThread().start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("网络出错");
                 }
             }
         });
@@ -311,7 +314,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if(msg.what==1){
+            // A reply that comes after the user left finds the fragment detached; it shows nothing.
+            if(msg.what==1 && isAdded()){
                 name.setText(nick_name);
                 credit.setText("信用分"+mycredit);
                 apply_count.setText(myapply_count);

@@ -265,12 +265,14 @@ public class ProtDialog {
         if (!this.showPosBtn && !this.showNegBtn) {
             this.ll_two_btn.setVisibility(8);
         }
-        // Both button cases show only btn_pos; btn_neg keeps the visibility it has in the layout.
+        // Each button shows only when it was set.
         if (this.showPosBtn && this.showNegBtn) {
             this.btn_pos.setVisibility(0);
+            this.btn_neg.setVisibility(0);
         }
         if (this.showPosBtn && !this.showNegBtn) {
             this.btn_pos.setVisibility(0);
+            this.btn_neg.setVisibility(8);
         }
     }
 
