@@ -64,13 +64,13 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric keeps static state between tests, and no test destroys its screens. Waits for the
-     * answers still on their way (OkHttp names a thread after the call it runs), so that none toasts
-     * into the next test's start, and drops the screens from EventBus, so that no later event reaches them.
+     * answers still on their way, so that none toasts into the next test's start, and drops the
+     * screens from EventBus, so that no later event reaches them.
      */
     @After
     public void settle() throws Exception {
         online();
-        await("answers in flight", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        await("answers in flight", () -> !callRunning());
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
@@ -122,10 +122,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The threads that run calls: OkHttp starts one for each client's first call, and names it after the call while it runs. */
+    /** OkHttp names the thread that runs a call after the call, while it runs. */
+    private static boolean runsCall(Thread thread) {
+        return thread.getName().startsWith("OkHttp http");
+    }
+
+    private static boolean callRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(AppTestBase::runsCall);
+    }
+
+    /** The threads that run calls: OkHttp starts one for each client's first call. */
     private static Set<Thread> callThreads() {
         return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("OkHttp Dispatcher") || t.getName().startsWith("OkHttp http")).collect(Collectors.toSet());
+                .filter(t -> t.getName().startsWith("OkHttp Dispatcher") || runsCall(t)).collect(Collectors.toSet());
     }
 
     /** Runs the main thread's tasks one at a time until one of them has sent a request, and no further. */
@@ -141,7 +150,7 @@ public abstract class AppTestBase {
     static void awaitAnsweredOffMain() throws InterruptedException {
         Thread.sleep(300);
         long end = System.currentTimeMillis() + 15000;
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) && System.currentTimeMillis() < end) {
+        while (callRunning() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }
