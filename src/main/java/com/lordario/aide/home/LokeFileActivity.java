@@ -16,6 +16,7 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.hjq.toast.ToastUtils;
 import com.lordario.aide.R;
 import com.lordario.aide.base.ActionBarView;
 import com.lordario.aide.base.BaseActivity;
@@ -79,7 +80,7 @@ public class LokeFileActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtils.show("下载失败");
                 e.printStackTrace();
             }
 
@@ -89,6 +90,7 @@ public class LokeFileActivity extends BaseActivity {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                File file = null;
 
 //储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -101,7 +103,7 @@ public class LokeFileActivity extends BaseActivity {
                     response.body().contentLength();
 
 
-                    File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
+                    file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
                     // Copies in 2048-byte chunks until read returns -1.
                     while ((len = is.read(buf)) != -1) {
@@ -112,6 +114,11 @@ public class LokeFileActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A file cut off mid-transfer is not kept as the document.
+                    if (fos != null) {
+                        file.delete();
+                    }
+                    ToastUtils.show("下载失败");
                 } finally {
                     // Each stream is closed in its own try, so an error closing one still lets the
                     // other close.

@@ -554,6 +554,7 @@ public class OverActivity extends BaseActivity {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                File file = null;
                 // 储存下载文件的目录
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
@@ -563,7 +564,7 @@ public class OverActivity extends BaseActivity {
                     }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
+                    file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
 
                     while ((len = is.read(buf)) != -1) {
@@ -574,6 +575,10 @@ public class OverActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A file cut off mid-stream is not kept as the document.
+                    if (fos != null) {
+                        file.delete();
+                    }
                     ToastUtils.show("下载失败");
                 } finally {
                     try {
@@ -769,6 +774,8 @@ public class OverActivity extends BaseActivity {
                     }
                 });
             }
+            // A popup opened again starts from the first page, not the last one loaded before.
+            page = 1;
             look_more(intentbid_number);
             findViewById(R.id.close).setOnClickListener(new OnClickListener() {
                 @Override
