@@ -307,7 +307,8 @@ public class FindActivity extends BaseActivity {
 
     /**
      * Runs a search for the given page. It shows the loading dialog and builds a fresh adapter
-     * for the results, so the old rows are gone even if this request fails or returns nothing.
+     * for the results, so the old rows are gone even if the network fails or the search finds
+     * nothing; an answer that cannot be read leaves them.
      */
     private void getDate(int page, String category_id, String search_word, String code, String sortby) {
         showLoadingProgressDialog();
