@@ -24,7 +24,7 @@ public class PhotoCropActivity_ViewBinding implements Unbinder {
         target.actionBarRoot = Utils.findRequiredViewAsType(source, R.id.actionBarRoot, "field 'actionBarRoot'", ActionBarView.class);
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         PhotoCropActivity target = this.target;
         if (target == null) {

@@ -56,7 +56,7 @@ public class ProgressDialog {
 
     public ProgressDialog(Context context) {
         this.context = context;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         builder();
     }
 
@@ -70,9 +70,9 @@ public class ProgressDialog {
         this.progrss = (ProgressBar) view.findViewById(R.id.progressBar);
         this.dialog = new Dialog(this.context, R.style.AlertDialogStyle);
         this.dialog.setContentView(view);
-        // Width is 70% of the display width and height wraps content (-2); a 1080 px wide screen
+        // Width is 70% of the display width and height wraps content; a 1080 px wide screen
         // gives 756 px.
-        this.lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth() * 0.7d), -2));
+        this.lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth() * 0.7d), FrameLayout.LayoutParams.WRAP_CONTENT));
         // Starts every optional part hidden, so only parts set before show appear.
         setGone();
         return this;
@@ -82,8 +82,8 @@ public class ProgressDialog {
         // The null check on lLayout_bg only guards the views being inflated; the flags are reset
         // either way.
         if (this.lLayout_bg != null) {
-            this.iv_icon.setVisibility(8);
-            this.txt_title.setVisibility(8);
+            this.iv_icon.setVisibility(View.GONE);
+            this.txt_title.setVisibility(View.GONE);
             // The message is blanked but its visibility is left unchanged, unlike the icon and
             // title.
             this.txt_msg.setText("");
@@ -157,24 +157,24 @@ public class ProgressDialog {
         // some height above its content.
         if (!this.showTitle && !this.showMsg) {
             this.txt_title.setText("");
-            this.txt_title.setVisibility(0);
+            this.txt_title.setVisibility(View.VISIBLE);
         }
         if (this.showIcon) {
-            this.iv_icon.setVisibility(0);
+            this.iv_icon.setVisibility(View.VISIBLE);
         }
         if (this.showTitle) {
-            this.txt_title.setVisibility(0);
+            this.txt_title.setVisibility(View.VISIBLE);
         }
         if (this.showMsg) {
-            this.txt_msg.setVisibility(0);
+            this.txt_msg.setVisibility(View.VISIBLE);
         }
         // Only btn_pos exists in this layout; showPosBtn is never set here, so these branches
         // never run.
         if (this.showPosBtn && this.showNegBtn) {
-            this.btn_pos.setVisibility(0);
+            this.btn_pos.setVisibility(View.VISIBLE);
         }
         if (this.showPosBtn && !this.showNegBtn) {
-            this.btn_pos.setVisibility(0);
+            this.btn_pos.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,7 +62,7 @@ public class ProtDialog {
 
     public ProtDialog(Context context) {
         this.context = context;
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         builder();
     }
 
@@ -80,7 +80,7 @@ public class ProtDialog {
         this.dialog = new Dialog(this.context, R.style.AlertDialogStyle);
         this.dialog.setContentView(view);
         // Width is 85% of the display width, height wraps content; a 1080 px screen gives 918 px.
-        this.lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth() * 0.85d), -2));
+        this.lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams((int) (this.display.getWidth() * 0.85d), FrameLayout.LayoutParams.WRAP_CONTENT));
         setGone();
         return this;
     }
@@ -89,10 +89,10 @@ public class ProtDialog {
         // Hides the optional views once after inflation; btn_neg and the privacy links keep their
         // layout visibility.
         if (this.lLayout_bg != null) {
-            this.iv_icon.setVisibility(8);
-            this.txt_title.setVisibility(8);
-            this.txt_msg.setVisibility(8);
-            this.btn_pos.setVisibility(8);
+            this.iv_icon.setVisibility(View.GONE);
+            this.txt_title.setVisibility(View.GONE);
+            this.txt_msg.setVisibility(View.GONE);
+            this.btn_pos.setVisibility(View.GONE);
         }
         this.showIcon = false;
         this.showTitle = false;
@@ -168,7 +168,7 @@ public class ProtDialog {
         // The caller's listener, if any, runs first and then the dialog always dismisses, so each
         // button closes it even with a null listener.
         this.btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
@@ -196,7 +196,7 @@ public class ProtDialog {
         this.btn_neg.setTextColor(ContextCompat.getColor(this.context, textColor));
         // Same order as the positive button: the listener runs, then the dialog closes.
         this.btn_neg.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
@@ -219,7 +219,7 @@ public class ProtDialog {
         this.showPrivacy1 = true;
         // A null listener is allowed; the click then does nothing.
         this.tv_privacy_1.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
@@ -236,7 +236,7 @@ public class ProtDialog {
     public ProtDialog setPrivacys2(final View.OnClickListener listener) {
         this.showPrivacy2 = true;
         this.tv_privacy_2.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
@@ -250,29 +250,29 @@ public class ProtDialog {
         // With no title and no message an empty title is shown to keep spacing at the top.
         if (!this.showTitle && !this.showMsg) {
             this.txt_title.setText("");
-            this.txt_title.setVisibility(0);
+            this.txt_title.setVisibility(View.VISIBLE);
         }
         if (this.showIcon) {
-            this.iv_icon.setVisibility(0);
+            this.iv_icon.setVisibility(View.VISIBLE);
         }
         if (this.showTitle) {
-            this.txt_title.setVisibility(0);
+            this.txt_title.setVisibility(View.VISIBLE);
         }
         if (this.showMsg) {
-            this.txt_msg.setVisibility(0);
+            this.txt_msg.setVisibility(View.VISIBLE);
         }
         // The whole button row is hidden only when neither button was set.
         if (!this.showPosBtn && !this.showNegBtn) {
-            this.ll_two_btn.setVisibility(8);
+            this.ll_two_btn.setVisibility(View.GONE);
         }
         // Each button shows only when it was set.
         if (this.showPosBtn && this.showNegBtn) {
-            this.btn_pos.setVisibility(0);
-            this.btn_neg.setVisibility(0);
+            this.btn_pos.setVisibility(View.VISIBLE);
+            this.btn_neg.setVisibility(View.VISIBLE);
         }
         if (this.showPosBtn && !this.showNegBtn) {
-            this.btn_pos.setVisibility(0);
-            this.btn_neg.setVisibility(8);
+            this.btn_pos.setVisibility(View.VISIBLE);
+            this.btn_neg.setVisibility(View.GONE);
         }
     }
 
