@@ -26,12 +26,13 @@ import java.util.List;
 
 /**
  * Lists the bids under one item: bidder name, avatar, credit level, submission time and nested bid
- * items. cb selects whether the hide or show section is visible.
+ * items. bidState, 1 while the tender runs and 2 once it has ended, selects whether the hide or
+ * show section is visible.
  */
 public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHolder> {
     private Context mContext;
     private List<BidListBean> listBean;
-    private int cb;
+    private int bidState;
 
     private OnItemClickListener onItemClickListener;
 
@@ -39,9 +40,9 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
         this.onItemClickListener = onItemClickListener;
     }
 
-    public BidListAdapter(int cb, List<BidListBean> listBean) {
+    public BidListAdapter(int bidState, List<BidListBean> listBean) {
         this.listBean = listBean;
-        this.cb = cb;
+        this.bidState = bidState;
     }
 
     @Override
@@ -168,9 +169,10 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
         } else if (Integer.parseInt(listBean.get(position).getCredit()) == 100) {
             holder.credit.setText("信用极好");
         }
-        // With cb 1 only the current user's own bid shows the show section and others are hidden.
-        // With cb 2 every row shows it. Any other cb leaves visibility as recycled.
-        if (cb == 1) {
+        // With bidState 1 only the current user's own bid shows the show section and others are
+        // hidden. With bidState 2 every row shows it. Any other bidState leaves visibility as
+        // recycled.
+        if (bidState == 1) {
             holder.hide.setVisibility(View.VISIBLE);
             holder.show.setVisibility(View.GONE);
             // The stored user_id defaults to an empty string when absent, so it only matches a bid
@@ -182,7 +184,7 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
                 holder.hide.setVisibility(View.VISIBLE);
                 holder.show.setVisibility(View.GONE);
             }
-        } else if (cb == 2) {
+        } else if (bidState == 2) {
             holder.hide.setVisibility(View.GONE);
             holder.show.setVisibility(View.VISIBLE);
         }

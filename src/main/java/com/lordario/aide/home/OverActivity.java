@@ -74,7 +74,7 @@ public class OverActivity extends BaseActivity {
     private String is_bond;//是否已缴纳保证金
     private int page = 1;
     private int page_total;
-    private int cb = 1;
+    private int bidState = 1;
     @BindView(R.id.bid_name)
     TextView bid_name;//标题
     @BindView(R.id.bid_number)
@@ -254,12 +254,12 @@ public class OverActivity extends BaseActivity {
                 try {
                     boolean isDateOneBigger = isDateOneBigger(stampToDate(end_time), nowTime());
                     if (isDateOneBigger) {
-                        cb = 1;
+                        bidState = 1;
                         bid_status.setText("进行中");
                         bid_tonew_time.setText("距投标截止：" + getTimeExpend(OverActivity.nowTime(), OverActivity.stampToDate(end_time)));
                         bid_status_icon.setImageResource(R.mipmap.bid_doing_icon);
                     } else {
-                        cb = 2;
+                        bidState = 2;
                         bid_status.setText("已结束");
                         bid_tonew_time.setText("距投标截止：00天00时00分00秒");
                         bid_status_icon.setImageResource(R.mipmap.bid_over_icon);
@@ -310,14 +310,14 @@ public class OverActivity extends BaseActivity {
             } else if (msg.what == 6) {
                 bid_counts.setText("投标（" + counts + "）");
             } else if (msg.what == 7) {
-                // Made here, after message 1 has set cb from the tender's end time.
-                bidListAdapter = new BidListAdapter(cb, BidListBeanList);
+                // Made here, after message 1 has set bidState from the tender's end time.
+                bidListAdapter = new BidListAdapter(bidState, BidListBeanList);
                 bid_List.setAdapter(bidListAdapter);
             } else if (msg.what == 8) {
                 // The popup's first page takes the place of its old rows.
                 moreBidListBeanList.clear();
                 moreBidListBeanList.addAll((List<BidListBean>) msg.obj);
-                bidListAdapter = new BidListAdapter(cb, moreBidListBeanList);
+                bidListAdapter = new BidListAdapter(bidState, moreBidListBeanList);
                 look_more_recyclerView.setAdapter(bidListAdapter);
             } else if (msg.what == 9) {
                 moreBidListBeanList.addAll((List<BidListBean>) msg.obj);
@@ -666,11 +666,11 @@ public class OverActivity extends BaseActivity {
                                 other_id = jsonObject3.optString("user_id", null);
                                 if (!user_id.equals(other_id)) {
                                     List<BidItemBean> bidItemBeanList = new ArrayList<>();
-                                    String product_memo = jsonObject3.optString("create_time", null);
-                                    String product_tips = jsonObject3.optString("nick_name", null);
-                                    String bid_place = jsonObject3.optString("avatar_url", null);
-                                    String tips = jsonObject3.optString("credit", null);
-                                    String mybid_deliverytime = jsonObject3.optString("status", null);
+                                    String create_time = jsonObject3.optString("create_time", null);
+                                    String nick_name = jsonObject3.optString("nick_name", null);
+                                    String avatar_url = jsonObject3.optString("avatar_url", null);
+                                    String credit = jsonObject3.optString("credit", null);
+                                    String status = jsonObject3.optString("status", null);
                                     JSONArray product_list = jsonObject3.getJSONArray("product_list");
                                     for (int g = 0; g < product_list.length(); g++) {
                                         JSONObject jsonObject4 = product_list.getJSONObject(g);
@@ -683,7 +683,7 @@ public class OverActivity extends BaseActivity {
                                     }
                                     Log.e("123456", "product_list.length()");
 
-                                    bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
+                                    bidListBean = new BidListBean(other_id, create_time, nick_name, avatar_url, credit, status, bidItemBeanList);
                                     BidListBeanList.add(bidListBean);
                                 }
                             }
@@ -873,11 +873,11 @@ public class OverActivity extends BaseActivity {
                                 other_id = jsonObject3.optString("user_id", null);
                                 if (!user_id.equals(other_id)) {
                                     List<BidItemBean> bidItemBeanList = new ArrayList<>();
-                                    String product_memo = jsonObject3.optString("create_time", null);
-                                    String product_tips = jsonObject3.optString("nick_name", null);
-                                    String bid_place = jsonObject3.optString("avatar_url", null);
-                                    String tips = jsonObject3.optString("credit", null);
-                                    String mybid_deliverytime = jsonObject3.optString("status", null);
+                                    String create_time = jsonObject3.optString("create_time", null);
+                                    String nick_name = jsonObject3.optString("nick_name", null);
+                                    String avatar_url = jsonObject3.optString("avatar_url", null);
+                                    String credit = jsonObject3.optString("credit", null);
+                                    String status = jsonObject3.optString("status", null);
                                     JSONArray product_list = jsonObject3.getJSONArray("product_list");
                                     for (int g = 0; g < product_list.length(); g++) {
                                         JSONObject jsonObject4 = product_list.getJSONObject(g);
@@ -888,7 +888,7 @@ public class OverActivity extends BaseActivity {
                                         bidItemBean = new BidItemBean(product_name, quantity, price, offer);
                                         bidItemBeanList.add(bidItemBean);
                                     }
-                                    bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
+                                    bidListBean = new BidListBean(other_id, create_time, nick_name, avatar_url, credit, status, bidItemBeanList);
                                     rows.add(bidListBean);
                                 }
                             }
@@ -951,11 +951,11 @@ public class OverActivity extends BaseActivity {
                                 other_id = jsonObject3.optString("user_id", null);
                                 if (!user_id.equals(other_id)) {
                                     List<BidItemBean> bidItemBeanList = new ArrayList<>();
-                                    String product_memo = jsonObject3.optString("create_time", null);
-                                    String product_tips = jsonObject3.optString("nick_name", null);
-                                    String bid_place = jsonObject3.optString("avatar_url", null);
-                                    String tips = jsonObject3.optString("credit", null);
-                                    String mybid_deliverytime = jsonObject3.optString("status", null);
+                                    String create_time = jsonObject3.optString("create_time", null);
+                                    String nick_name = jsonObject3.optString("nick_name", null);
+                                    String avatar_url = jsonObject3.optString("avatar_url", null);
+                                    String credit = jsonObject3.optString("credit", null);
+                                    String status = jsonObject3.optString("status", null);
                                     JSONArray product_list = jsonObject3.getJSONArray("product_list");
                                     for (int g = 0; g < product_list.length(); g++) {
                                         JSONObject jsonObject4 = product_list.getJSONObject(g);
@@ -966,7 +966,7 @@ public class OverActivity extends BaseActivity {
                                         bidItemBean = new BidItemBean(product_name, quantity, price, offer);
                                         bidItemBeanList.add(bidItemBean);
                                     }
-                                    bidListBean = new BidListBean(other_id, product_memo, product_tips, bid_place, tips, mybid_deliverytime, bidItemBeanList);
+                                    bidListBean = new BidListBean(other_id, create_time, nick_name, avatar_url, credit, status, bidItemBeanList);
                                     rows.add(bidListBean);
                                 }
                             }
