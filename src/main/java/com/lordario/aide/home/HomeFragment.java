@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private ImageView xiala;
     ViewPager mViewPager;
     private ArrayList fragments;
-    ShopShareShadowPopupView popupView;
+    GoodsTypePopupView popupView;
     /**
      * Highlights only the selected tab's label and underline and greys the other three. Indexes
      * 0–3 must match the order pages are added in onCreateView and the indexes used in onClick.
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void showPartShadow() {
         if (popupView == null) {
             popupView =
-                    (ShopShareShadowPopupView) new XPopup.Builder(getContext())
+                    (GoodsTypePopupView) new XPopup.Builder(getContext())
                             .setPopupCallback(new SimpleCallback() {
                                 @Override
                                 public void onShow() {
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 }
                             })
                             .asCustom(new
-                                    ShopShareShadowPopupView(getContext()));
+                                    GoodsTypePopupView(getContext()));
         }
         popupView.show();
     }
@@ -266,8 +266,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Bottom sheet built from R.layout.goods_type. It holds a 3-column category grid plus an "all"
      * entry.
      */
-    public class ShopShareShadowPopupView extends BottomPopupView {
-        public ShopShareShadowPopupView(@NonNull Context context) {
+    public class GoodsTypePopupView extends BottomPopupView {
+        public GoodsTypePopupView(@NonNull Context context) {
             super(context);
         }
         @Override

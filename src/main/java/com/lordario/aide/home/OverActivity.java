@@ -151,7 +151,7 @@ public class OverActivity extends BaseActivity {
     List<BidListBean> moreBidListBeanList = new ArrayList<>();
     BidListAdapter bidListAdapter;
 
-    ModfiyPopupView modfiypopupView;
+    LookMorePopupView lookMorePopupView;
 
     @Override
 
@@ -185,7 +185,7 @@ public class OverActivity extends BaseActivity {
         look_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                modfiyShadow();
+                showLookMoreShadow();
             }
         });
     }
@@ -704,9 +704,9 @@ public class OverActivity extends BaseActivity {
     /*
      *查看更多投标弹出框
      * **/
-    private void modfiyShadow() {
-        if (modfiypopupView == null) {
-            modfiypopupView = (ModfiyPopupView) new XPopup.Builder(OverActivity.this)
+    private void showLookMoreShadow() {
+        if (lookMorePopupView == null) {
+            lookMorePopupView = (LookMorePopupView) new XPopup.Builder(OverActivity.this)
                     .setPopupCallback(new SimpleCallback() {
                         @Override
                         public void onShow() {
@@ -716,14 +716,14 @@ public class OverActivity extends BaseActivity {
                         public void onDismiss() {
                         }
                     })
-                    .asCustom(new ModfiyPopupView(OverActivity.this));
+                    .asCustom(new LookMorePopupView(OverActivity.this));
         }
-        modfiypopupView.show();
+        lookMorePopupView.show();
     }
 
-    public class ModfiyPopupView extends BottomPopupView {
+    public class LookMorePopupView extends BottomPopupView {
 
-        public ModfiyPopupView(@NonNull Context context) {
+        public LookMorePopupView(@NonNull Context context) {
             super(context);
         }
 

@@ -220,7 +220,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                     }else if (status.equals("1")){
                         button.setText("认证成功");
                     }
-                    showNameShadow();
+                    showCerStatusShadow();
                 }
                 // status "2" is a failed review. The saved address, less the region it starts with,
                 // goes into the detail field and the region picker is reset to "请选择", so the user
@@ -245,7 +245,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                     bc_delete4.setVisibility(View.VISIBLE);
                     bc_delete5.setVisibility(View.VISIBLE);
                     bc_delete6.setVisibility(View.VISIBLE);
-                    showNameShadow();
+                    showCerStatusShadow();
                 }
                 // Region names longer than 10 characters would overflow the label, so the text
                 // size is reduced.
@@ -1113,13 +1113,13 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
     }
 
     //认证提示框
-    MordNamePopupView mordNamepopupView;
+    CerStatusPopupView cerStatusPopupView;
     /**
      * The popup is built once and reused. Its text is set in its onCreate from the status at first
      * display, and status does not change while the screen stays open.
      */
-    private void showNameShadow() {
-        if (mordNamepopupView==null){
+    private void showCerStatusShadow() {
+        if (cerStatusPopupView==null){
             XPopup.Builder builder = new XPopup.Builder(this)
                     .setPopupCallback(new SimpleCallback() {
                         @Override
@@ -1131,15 +1131,15 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
 
                         }
                     });
-            mordNamepopupView = (MordNamePopupView) builder.asCustom(new MordNamePopupView(this));
+            cerStatusPopupView = (CerStatusPopupView) builder.asCustom(new CerStatusPopupView(this));
         }
-        mordNamepopupView.show();
+        cerStatusPopupView.show();
     }
     /**
      * Result dialog shown for status 0, 1 or 2. "iknow" only dismisses it.
      */
-    public class MordNamePopupView extends CenterPopupView {
-        public MordNamePopupView(Context context) {
+    public class CerStatusPopupView extends CenterPopupView {
+        public CerStatusPopupView(Context context) {
             super(context);
         }
         @Override

@@ -240,12 +240,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         }
     }
-    ShopShareShadowPopupView popupView;
+    ExitPopupView popupView;
 
     private void showPartShadow() {
         // The popup is built once and reused, so later taps only show it again.
         if (popupView == null) {
-            popupView = (ShopShareShadowPopupView) new XPopup.Builder(getContext()).setPopupCallback(new SimpleCallback() {
+            popupView = (ExitPopupView) new XPopup.Builder(getContext()).setPopupCallback(new SimpleCallback() {
                 @Override
                 public void onShow() {
                 }
@@ -253,14 +253,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onDismiss() {
                 }
-            }).asCustom(new ShopShareShadowPopupView(getContext()));
+            }).asCustom(new ExitPopupView(getContext()));
         }
         popupView.show();
     }
 
-    public class ShopShareShadowPopupView extends CenterPopupView {
+    public class ExitPopupView extends CenterPopupView {
 
-        public ShopShareShadowPopupView(Context context) {
+        public ExitPopupView(Context context) {
             super(context);
         }
 
