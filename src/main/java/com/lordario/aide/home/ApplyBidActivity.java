@@ -91,8 +91,8 @@ public class ApplyBidActivity extends BaseActivity {
     private List<HardwareBean1> hardwaraBeanList = new ArrayList<HardwareBean1>();
     private List<WoodBean1> woodBeanList = new ArrayList<WoodBean1>();
 
-    private int cb = 0;//定义计数值
-    private int cd = 1;//判断是硬件还是木材
+    private int offerCount = 0;//定义计数值
+    private int template = 1;//判断是硬件还是木材
     Gson gson = new Gson();
 
     @Override
@@ -114,11 +114,11 @@ public class ApplyBidActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wood check runs before the hardware check, and cd ends as whichever list was
-                // filled last. It picks which list the popup submits. Only one list is filled per
-                // bid, because template_code is either hardware or wood.
+                // The wood check runs before the hardware check, and template ends as whichever
+                // list was filled last. It picks which list the popup submits. Only one list is
+                // filled per bid, because template_code is either hardware or wood.
                 if (woodBeanList.size() > 0) {
-                    cd = 1;
+                    template = 1;
                     for (int i = 0; i < woodBeanList.size(); i++) {
                         try {
                             String offer = woodBeanList.get(i).getOffer();
@@ -129,19 +129,19 @@ public class ApplyBidActivity extends BaseActivity {
                                 ToastUtils.show("请输入报价");
                             } else {
                                 Log.e("Exception", offer);
-                                String aa = "";
+                                String offers = "";
                                 for (int i1 = 0; i1 < woodBeanList.size(); i1++) {
                                     String offer1 = woodBeanList.get(i1).getOffer();
                                     // Each offer is prepended, so the popup lists them in reverse
                                     // order. For offers 5, 7, 9 this gives "9  7  5  ".
-                                    aa = offer1 + "  " + aa;
+                                    offers = offer1 + "  " + offers;
                                 }
-                                cb = cb + 1;
-                                // cb counts items that have a valid offer. The popup opens only
-                                // when every item passed, on the last one. With 3 items and one
-                                // "000", cb reaches 2 and no popup appears.
-                                if (cb == woodBeanList.size()) {
-                                    dialog_show(aa);
+                                offerCount = offerCount + 1;
+                                // offerCount counts items that have a valid offer. The popup
+                                // opens only when every item passed, on the last one. With 3
+                                // items and one "000", offerCount reaches 2 and no popup appears.
+                                if (offerCount == woodBeanList.size()) {
+                                    dialog_show(offers);
                                 }
                             }
                         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class ApplyBidActivity extends BaseActivity {
                 }
 
                 if (hardwaraBeanList.size() > 0) {
-                    cd = 2;
+                    template = 2;
                     for (int t = 0; t < hardwaraBeanList.size(); t++) {
                         try {
                             String offer = hardwaraBeanList.get(t).getOffer();
@@ -159,15 +159,15 @@ public class ApplyBidActivity extends BaseActivity {
                                 ToastUtils.show("请输入报价");
                             } else {
                                 Log.e("123456", offer);
-                                cb = cb + 1;
-                                String aa = "";
+                                offerCount = offerCount + 1;
+                                String offers = "";
                                 for (int t1 = 0; t1 < hardwaraBeanList.size(); t1++) {
                                     String offer1 = hardwaraBeanList.get(t1).getOffer();
-                                    aa = offer1 + "  " + aa;
+                                    offers = offer1 + "  " + offers;
                                 }
 
-                                if (cb == hardwaraBeanList.size()) {
-                                    dialog_show(aa);
+                                if (offerCount == hardwaraBeanList.size()) {
+                                    dialog_show(offers);
                                 }
                             }
                         } catch (Exception e) {
@@ -175,27 +175,27 @@ public class ApplyBidActivity extends BaseActivity {
                         }
                     }
                 }
-                // Reset after every click so counts from earlier clicks don't add up. cb isn't
-                // reset between the wood and hardware loops, which only works because just one
-                // list is ever non-empty.
-                cb = 0;
+                // Reset after every click so counts from earlier clicks don't add up. offerCount
+                // isn't reset between the wood and hardware loops, which only works because just
+                // one list is ever non-empty.
+                offerCount = 0;
             }
         });
 
     }
 
     /**
-     * aa is the display string of all offers. It is shown in the popup and later forwarded as the
-     * price extra.
+     * offers is the display string of all offers. It is shown in the popup and later forwarded as
+     * the price extra.
      */
-    private void dialog_show(String aa) {
-        CustomPopup customPopup = new CustomPopup(ApplyBidActivity.this, aa);
+    private void dialog_show(String offers) {
+        CustomPopup customPopup = new CustomPopup(ApplyBidActivity.this, offers);
         new XPopup.Builder(ApplyBidActivity.this).asCustom(customPopup).show();
     }
 
     /**
      * Inner class, so it reads the activity's fields at creation time: mybid_name,
-     * bid_deliverytime, cd and the bean lists.
+     * bid_deliverytime, template and the bean lists.
      */
     public class CustomPopup extends CenterPopupView {
         TextView name, time, price;
@@ -226,13 +226,13 @@ public class ApplyBidActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     //按木材或硬件提交报价
-                    if (cd == 1) {
-                        String gsonHardwara = gson.toJson(woodBeanList);
-                        applyBid(intbid_number, gsonHardwara,offer);
+                    if (template == 1) {
+                        String productList = gson.toJson(woodBeanList);
+                        applyBid(intbid_number, productList,offer);
                     } else {
-                        if (cd == 2) {
-                            String gsonHardwara = gson.toJson(hardwaraBeanList);
-                            applyBid(intbid_number, gsonHardwara,offer);
+                        if (template == 2) {
+                            String productList = gson.toJson(hardwaraBeanList);
+                            applyBid(intbid_number, productList,offer);
                         }
                     }
                     // Dismisses as soon as the request is queued, without waiting for the result.
@@ -262,7 +262,7 @@ public class ApplyBidActivity extends BaseActivity {
      * server; it is only passed on to the success screen. The token comes from preferences and
      * defaults to "" if absent.
      */
-    private void applyBid(String intbid_number, String gsonHardwara,String price) {
+    private void applyBid(String intbid_number, String productList,String price) {
         OkHttpClient okHttpClient = new OkHttpClient();
         // 创建表单请求体
 
@@ -270,7 +270,7 @@ public class ApplyBidActivity extends BaseActivity {
                 new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("bid_number", intbid_number)
-                        .addFormDataPart("product_list", gsonHardwara)
+                        .addFormDataPart("product_list", productList)
                         .build();
         // 创建一个请求对象
         Request request = new Request.Builder()
@@ -295,10 +295,10 @@ public class ApplyBidActivity extends BaseActivity {
                     String result = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        String optString = jsonObject.optString("error_code", null);
+                        String error_code = jsonObject.optString("error_code", null);
                         // optString with a null fallback returns null when error_code is absent,
                         // and the resulting NullPointerException is caught below.
-                        if (optString.equals("0")) {
+                        if (error_code.equals("0")) {
                             ToastUtils.show(jsonObject.optString("error_msg", null));
 
                             Intent intent = new Intent(ApplyBidActivity.this, BidSucessActivity.class);
@@ -349,8 +349,8 @@ public class ApplyBidActivity extends BaseActivity {
                 String result = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String optString = jsonObject.optString("error_code", null);
-                    if (optString.equals("0")) {
+                    String error_code = jsonObject.optString("error_code", null);
+                    if (error_code.equals("0")) {
                         String data = jsonObject.optString("data", null);
                         JSONObject jsonObject1 = new JSONObject(data);
                         String info = jsonObject1.optString("info", null);
@@ -468,7 +468,7 @@ public class ApplyBidActivity extends BaseActivity {
                     // end_time is compared at minute precision, and equal minutes count as still
                     // running. If it is missing or unparsable, the comparison returns false and
                     // the bid shows as ended.
-                    if (isDateOneBigger(stampToDate(end_time), nowTime()) == true) {
+                    if (isDateOneBigger(stampToDate(end_time), nowTime())) {
                         bid_status.setText("进行中");
                         bid_tonew_time.setText("距投标截止：" + getTimeExpend(nowTime(), stampToDate(end_time)));
                         bid_status_icon.setImageResource(R.mipmap.bid_doing_icon);
@@ -479,7 +479,7 @@ public class ApplyBidActivity extends BaseActivity {
                     }
                     // Runs after the end check and overrides it when start_time is still in the
                     // future. The countdown still counts to end_time.
-                    if (isDateOneBigger(stampToDate(start_time), nowTime()) == true) {
+                    if (isDateOneBigger(stampToDate(start_time), nowTime())) {
                         bid_status.setText("待开始");
                         bid_tonew_time.setText("距投标截止：" + getTimeExpend(nowTime(), stampToDate(end_time)));
                         bid_status_icon.setImageResource(R.mipmap.bid_step);
@@ -542,8 +542,7 @@ public class ApplyBidActivity extends BaseActivity {
         //      当前时间
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String hehe = formatter.format(date);
-        return hehe;
+        return formatter.format(date);
     }
 
 
@@ -556,19 +555,19 @@ public class ApplyBidActivity extends BaseActivity {
         //传入字符串类型的时间
         long from = getTimeMillis(strTime);
         // 结束时间
-        long tomm = getTimeMillis(end);
-        long mss = tomm - from;
+        long to = getTimeMillis(end);
+        long millis = to - from;
         // 毫秒转化为小时和分钟
-        long ss = mss / (1000 * 60 * 60);
-        long mm = (mss - ss * 1000 * 60 * 60) / (1000 * 60);
-        if (ss > 24) {
+        long hours = millis / (1000 * 60 * 60);
+        long minutes = (millis - hours * 1000 * 60 * 60) / (1000 * 60);
+        if (hours > 24) {
             //天
-            long dd = ss / 24;
-            long ss1 = ss % 24;
-            return dd + "天" + ss1 + "小时" + mm + "分钟";
+            long days = hours / 24;
+            long restHours = hours % 24;
+            return days + "天" + restHours + "小时" + minutes + "分钟";
         } else {
             //返回字符串拼接
-            return ss + "小时" + mm + "分钟";
+            return hours + "小时" + minutes + "分钟";
         }
     }
 
@@ -579,8 +578,7 @@ public class ApplyBidActivity extends BaseActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date d = df.parse(time);
-            long milliseconds = d.getTime();
-            return milliseconds;
+            return d.getTime();
         } catch (ParseException e) {
         }
         return 0l;
