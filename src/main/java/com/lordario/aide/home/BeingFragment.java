@@ -269,12 +269,12 @@ public class BeingFragment extends Fragment {
                                     JSONObject product_list_obj = product_list_array.getJSONObject(j);
                                     String product_name = product_list_obj.getString("product_name");
                                     String long1 = product_list_obj.getString("long");
-                                    String widd = product_list_obj.getString("wide");
+                                    String wide = product_list_obj.getString("wide");
                                     String thick = product_list_obj.getString("thick");
                                     String unit = product_list_obj.getString("unit");
                                     String quantity = product_list_obj.getString("quantity");
                                     String price = product_list_obj.getString("price");
-                                    product_list = new Product_list(product_name,long1,widd,thick,unit,quantity,price);
+                                    product_list = new Product_list(product_name,long1,wide,thick,unit,quantity,price);
                                     product_lists.add(product_list);
                                 }
                                 bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,
@@ -376,12 +376,12 @@ public class BeingFragment extends Fragment {
                                         JSONObject product_list_obj = product_list_array.getJSONObject(j);
                                         String product_name = product_list_obj.getString("product_name");
                                         String long1 = product_list_obj.getString("long");
-                                        String widd = product_list_obj.getString("wide");
+                                        String wide = product_list_obj.getString("wide");
                                         String thick = product_list_obj.getString("thick");
                                         String unit = product_list_obj.getString("unit");
                                         String quantity = product_list_obj.getString("quantity");
                                         String price = product_list_obj.getString("price");
-                                        product_list = new Product_list(product_name,long1,widd,thick,unit,quantity,price);
+                                        product_list = new Product_list(product_name,long1,wide,thick,unit,quantity,price);
                                         product_lists.add(product_list);
                                     }
                                     bidBean = new BidBean(category_id_page,bid_number_page,bid_name,bid_company,

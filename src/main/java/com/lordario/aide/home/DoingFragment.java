@@ -254,18 +254,16 @@ public class DoingFragment extends Fragment {
                                     JSONObject o = product_list.getJSONObject(j);
 
                                     String product_name = o.getString("product_name");
-                                    // The JSON keys are "long", "wide" and "thick". The var_
-                                    // prefix is only on the Java names.
-                                    String var_long = o.getString("long");
-                                    String var_wide = o.getString("wide");
-                                    String var_thick = o.getString("thick");
+                                    String _long = o.getString("long");
+                                    String wide = o.getString("wide");
+                                    String thick = o.getString("thick");
                                     String unit = o.getString("unit");
                                     String quantity = o.getString("quantity");
                                     String price = o.getString("price");
 
                                     // The field is assigned only to build the row. The last wood
                                     // product parsed stays in it.
-                                    DoingFragment.this.product_list = new Product_list(product_name, var_long, var_wide, var_thick, unit, quantity, price);
+                                    DoingFragment.this.product_list = new Product_list(product_name, _long, wide, thick, unit, quantity, price);
                                     list.add(DoingFragment.this.product_list);
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
@@ -369,14 +367,14 @@ public class DoingFragment extends Fragment {
                                     JSONObject o = product_list.getJSONObject(j);
 
                                     String product_name = o.getString("product_name");
-                                    String var_long = o.getString("long");
-                                    String var_wide = o.getString("wide");
-                                    String var_thick = o.getString("thick");
+                                    String _long = o.getString("long");
+                                    String wide = o.getString("wide");
+                                    String thick = o.getString("thick");
                                     String unit = o.getString("unit");
                                     String quantity = o.getString("quantity");
                                     String price = o.getString("price");
 
-                                    DoingFragment.this.product_list = new Product_list(product_name, var_long, var_wide, var_thick, unit, quantity, price);
+                                    DoingFragment.this.product_list = new Product_list(product_name, _long, wide, thick, unit, quantity, price);
                                     list.add(DoingFragment.this.product_list);
                                 }
                                 bidBean = new BidBean(category_id, bid_number, bid_name, bid_company, bid_place, bid_deliverytime, end_time, start_time,
