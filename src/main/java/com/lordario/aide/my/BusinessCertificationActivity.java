@@ -123,7 +123,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
      * Slot number 1 to 6 of the image being uploaded. It is set just before UpdateImage and read
      * in its response callback.
      */
-    private int cherk=1;
+    private int imageSlot=1;
     private String business_credit_image="";
     private String tax_credit_image="";
     private String company_warrant="";
@@ -929,7 +929,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile != null) {
                     String path = imageFile.toString();
                     Glide.with(this).load(path).into(bc_image1);
-                    cherk = 1;
+                    imageSlot = 1;
                     UpdateImage(imageFile);
                 }
 
@@ -939,7 +939,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile4 != null) {
                     String path = imageFile4.toString();
                     Glide.with(this).load(path).into(bc_image2);
-                    cherk = 2;
+                    imageSlot = 2;
                     UpdateImage(imageFile4);
 
                 }
@@ -949,7 +949,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile2 != null) {
                     String path = imageFile2.toString();
                     Glide.with(this).load(path).into(bc_image3);
-                    cherk=3;
+                    imageSlot=3;
                     UpdateImage(imageFile2);
 
 
@@ -961,7 +961,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile3 != null) {
                     String path = imageFile3.toString();
                     Glide.with(this).load(path).into(bc_image4);
-                    cherk=4;
+                    imageSlot=4;
                     UpdateImage(imageFile3);
 
                 }
@@ -971,7 +971,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile5 != null) {
                     String path = imageFile5.toString();
                     Glide.with(this).load(path).into(bc_image5);
-                    cherk=5;
+                    imageSlot=5;
                     UpdateImage(imageFile5);
 
                 }
@@ -981,7 +981,7 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                 if (imageFile6 != null) {
                     String path = imageFile6.toString();
                     Glide.with(this).load(path).into(bc_image6);
-                    cherk=6;
+                    imageSlot=6;
                     UpdateImage(imageFile6);
                 }
                 break;
@@ -989,10 +989,10 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
 
     }
     /**
-     * Uploads one cropped image and stores the returned URL in the slot chosen by cherk. cherk is
-     * read only when the response arrives, so it must still name the slot that started this
-     * upload; a second pick finished before the first reply would send the first URL to the second
-     * slot.
+     * Uploads one cropped image and stores the returned URL in the slot chosen by imageSlot.
+     * imageSlot is read only when the response arrives, so it must still name the slot that
+     * started this upload; a second pick finished before the first reply would send the first URL
+     * to the second slot.
      */
     private void UpdateImage(File file) {
         showLoadingProgressDialog();
@@ -1011,26 +1011,26 @@ public class BusinessCertificationActivity extends BaseActivity implements View.
                     if (error_code.equals("0")) {
                         String data = jsonObject.optString("data", null);
                         JSONObject jsonObject1 = new JSONObject(data);
-                        // cherk 1 to 6 maps to business_credit_image, company_warrant,
+                        // imageSlot 1 to 6 maps to business_credit_image, company_warrant,
                         // tax_credit_image, bank_license, tax_prove and id_card. Each slot then
                         // starts the thread that posts handler code 3 to 8, which shows that
                         // slot's delete button.
-                        if (cherk==1){
+                        if (imageSlot==1){
                             business_credit_image = jsonObject1.optString("url", null);
                             new RequestThread1().start();
-                        }else if (cherk==2){
+                        }else if (imageSlot==2){
                             company_warrant = jsonObject1.optString("url", null);
                             new RequestThread2().start();
-                        }else if (cherk==3){
+                        }else if (imageSlot==3){
                             tax_credit_image = jsonObject1.optString("url", null);
                             new RequestThread3().start();
-                        }else if (cherk==4){
+                        }else if (imageSlot==4){
                             bank_license = jsonObject1.optString("url", null);
                             new RequestThread4().start();
-                        }else if  (cherk==5){
+                        }else if  (imageSlot==5){
                             tax_prove = jsonObject1.optString("url", null);
                             new RequestThread5().start();
-                        }else if  (cherk==6){
+                        }else if  (imageSlot==6){
                             id_card = jsonObject1.optString("url", null);
                             new RequestThread6().start();
                         }
