@@ -40,7 +40,7 @@ public class CreditManagementActivity extends BaseActivity {
         try {
 
             intcredit = Integer.parseInt(getIntent().getStringExtra("mycredit"));
-            downLoad();
+            animateCredit();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -60,14 +60,14 @@ public class CreditManagementActivity extends BaseActivity {
                 "</font>"));
     }
 
-    private void downLoad() {
+    private void animateCredit() {
         progress = 0;
-        downLoadThread2 = new Thread(new Runnable() {
+        progressThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    while (!downLoadThread2.isInterrupted()) {
+                    while (!progressThread.isInterrupted()) {
                         while (progress < intcredit) {
 
                             // 每次增加最大进度的1%
@@ -111,11 +111,11 @@ public class CreditManagementActivity extends BaseActivity {
             }
 
         });
-        downLoadThread2.start();
+        progressThread.start();
     }
 
 
-    Thread downLoadThread2;
+    Thread progressThread;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -136,8 +136,8 @@ public class CreditManagementActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 退出时中断进度线程
-        if (downLoadThread2 != null) {
-            downLoadThread2.interrupt();
+        if (progressThread != null) {
+            progressThread.interrupt();
         }
 
     }
