@@ -55,12 +55,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         // Keeps only the text after the first "com/", e.g. "a/com/x/b.txt" gives "x/b.txt". A path
         // with no "com/" makes indexOf return -1 and substring throws.
         String fileName = fileNme.substring(fileNme.indexOf("com/"), fileNme.length()).substring(4);
-        holder.device_name.setText(fileName);
+        holder.file_name.setText(fileName);
         // The last three characters decide the type, so ".7z" and ".gz" include the dot; a name
         // shorter than three characters throws.
-        String fileName1 = fileName.substring(fileName.length() - 3, fileName.length());
+        String fileType = fileName.substring(fileName.length() - 3, fileName.length());
         // Archives, wps and pdf hide the preview button; every other ending shows it.
-        if (!fileName1.equals("rar") && !fileName1.equals("zip") && !fileName1.equals(".7z") && !fileName1.equals(".gz") && !fileName1.equals("bz2") && !fileName1.equals("wps") && !fileName1.equals("pdf")) {
+        if (!fileType.equals("rar") && !fileType.equals("zip") && !fileType.equals(".7z") && !fileType.equals(".gz") && !fileType.equals("bz2") && !fileType.equals("wps") && !fileType.equals("pdf")) {
             holder.lookfile.setVisibility(View.VISIBLE);
         } else {
             holder.lookfile.setVisibility(View.GONE);
@@ -96,12 +96,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView device_name;
+        TextView file_name;
         TextView lookfile, file_doln;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            device_name = itemView.findViewById(R.id.file_name);
+            file_name = itemView.findViewById(R.id.file_name);
             lookfile = itemView.findViewById(R.id.file_look);
             file_doln = itemView.findViewById(R.id.file_doln);
 

@@ -50,7 +50,7 @@ public class GoodTypeAdapter extends RecyclerView.Adapter<GoodTypeAdapter.ViewHo
 
     public void onBindViewHolder(GoodTypeAdapter.ViewHolder holder, final int position) {
 
-        holder.device_name.setText(listBean.get(position).getCategory_name());
+        holder.category_name.setText(listBean.get(position).getCategory_name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,11 +75,11 @@ public class GoodTypeAdapter extends RecyclerView.Adapter<GoodTypeAdapter.ViewHo
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView device_name;
+        TextView category_name;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            device_name = (TextView) itemView.findViewById(R.id.goos_type_text);
+            category_name = (TextView) itemView.findViewById(R.id.goos_type_text);
 
         }
     }
