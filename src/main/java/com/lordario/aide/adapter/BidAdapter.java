@@ -183,19 +183,20 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
         }
         // Reset before the template check so a row with an unknown or missing template code shows
         // the wood section, without the products of the row this holder showed before.
-        holder.l1.setVisibility(View.VISIBLE);
-        holder.l2.setVisibility(View.GONE);
+        holder.wood_linear.setVisibility(View.VISIBLE);
+        holder.hardware_linear.setVisibility(View.GONE);
         holder.recyclerView.setAdapter(null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both the whole row and l3 open the same detail screen keyed by bid_number.
+                // Both the whole row and bid_linear open the same detail screen keyed by
+                // bid_number.
                 Intent intent = new Intent(mContext, OverActivity.class);
                 intent.putExtra("bid_number", listBean.get(position).getBid_number());
                 mContext.startActivity(intent);
             }
         });
-        holder.l3.setOnClickListener(new View.OnClickListener() {
+        holder.bid_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, OverActivity.class);
@@ -211,15 +212,15 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
             // Exceptions, such as a null template code, are swallowed; the nested list then stays
             // empty.
             if (listBean.get(position).getTemplate_code().equals("wood")) {
-                holder.l1.setVisibility(View.VISIBLE);
-                holder.l2.setVisibility(View.GONE);
+                holder.wood_linear.setVisibility(View.VISIBLE);
+                holder.hardware_linear.setVisibility(View.GONE);
                 ProductAdapter productAdapter = new ProductAdapter(listBean.get(position).getProduct_list());
                 holder.recyclerView.setAdapter(productAdapter);
             }
             //五金辅料模块code
             else if (listBean.get(position).getTemplate_code().equals("hardware")) {
-                holder.l2.setVisibility(View.VISIBLE);
-                holder.l1.setVisibility(View.GONE);
+                holder.hardware_linear.setVisibility(View.VISIBLE);
+                holder.wood_linear.setVisibility(View.GONE);
                 ProductAdapter1 productAdapter1 = new ProductAdapter1(listBean.get(position).getProduct_list1());
                 holder.recyclerView.setAdapter(productAdapter1);
             }
@@ -235,9 +236,9 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        LinearLayout l1;
-        LinearLayout l2;
-        LinearLayout l3;
+        LinearLayout wood_linear;
+        LinearLayout hardware_linear;
+        LinearLayout bid_linear;
         TextView bid_name;
         TextView status;
         TextView bid_number;
@@ -253,9 +254,9 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
             // 创建视图对象
-            l1 = (LinearLayout) v.findViewById(R.id.template_code_linear);
-            l2 = (LinearLayout) v.findViewById(R.id.hardware_linear);
-            l3 = (LinearLayout) v.findViewById(R.id.bid_linear);
+            wood_linear = (LinearLayout) v.findViewById(R.id.template_code_linear);
+            hardware_linear = (LinearLayout) v.findViewById(R.id.hardware_linear);
+            bid_linear = (LinearLayout) v.findViewById(R.id.bid_linear);
             bid_name = (TextView) v.findViewById(R.id.bid_name);
             status = (TextView) v.findViewById(R.id.doing_status);
             bid_number = (TextView) v.findViewById(R.id.bid_number);
