@@ -60,21 +60,21 @@ public class MofilyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String passward = input_passward.getText().toString();
-                String llongin_input_passward = longin_input_passward.getText().toString();
-                String llongin_input_agess_passward = longin_input_agess_passward.getText().toString();
+                String newpass = longin_input_passward.getText().toString();
+                String newpass_again = longin_input_agess_passward.getText().toString();
                 if (passward.length() == 0) {
                     ToastUtils.show("请输入当前密码");
                 } else {
-                    if (llongin_input_passward.length() == 0) {
+                    if (newpass.length() == 0) {
                         ToastUtils.show("请输入新密码");
                     } else {
-                        if (llongin_input_agess_passward.length() == 0) {
+                        if (newpass_again.length() == 0) {
                             ToastUtils.show("请再次输入新密码");
                         } else {
 
-                            if (llongin_input_passward.equals(llongin_input_agess_passward)) {
+                            if (newpass.equals(newpass_again)) {
 
-                                modifyPassword(passward, llongin_input_passward);
+                                modifyPassword(passward, newpass);
                             } else {
                                 ToastUtils.show("请输入一样新密码");
                             }
