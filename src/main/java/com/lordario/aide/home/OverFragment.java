@@ -233,9 +233,9 @@ public class OverFragment extends Fragment {
                 .url("http://buy.shop.example/api/app/getBidList")
                 .post(multipartBody)
                 .build();
-        //step 3：创建 Call 对象
+        //创建 Call 对象
         Call call =okHttpClient.newCall(request);
-        //step 4: 开始异步请求
+        //开始异步请求
         call.enqueue(new Callback() {
             // On a network failure the list stays as it was, and page goes back to the last page
             // loaded, so the next load-more asks for this one again.
@@ -402,9 +402,9 @@ public class OverFragment extends Fragment {
                 .url("http://buy.shop.example/api/app/getBidList")
                 .post(multipartBody)
                 .build();
-        //step 3：创建 Call 对象
+        //创建 Call 对象
         Call call =okHttpClient.newCall(request);
-        //step 4: 开始异步请求
+        //开始异步请求
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
