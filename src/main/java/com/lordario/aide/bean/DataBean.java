@@ -24,8 +24,8 @@ public class DataBean {
     /**
      * Leaves title null and viewType 0.
      */
-    public DataBean(Integer url) {
-        this.imageRes = url;
+    public DataBean(Integer imageRes) {
+        this.imageRes = imageRes;
     }
 
     public DataBean(String imageUrl, String title, int viewType) {
