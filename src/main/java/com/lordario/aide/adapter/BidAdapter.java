@@ -98,8 +98,7 @@ public class BidAdapter extends RecyclerView.Adapter<BidAdapter.ViewHolder> {
         // More than 24 hours shows whole days only, so 49 hours becomes "2天". Exactly 24 hours
         // still shows "24小时0分钟". A negative difference is never clamped and prints as negative
         // hours and minutes.
-        String hours1 = hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
-        return hours1;
+        return hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
     }
 
     /**

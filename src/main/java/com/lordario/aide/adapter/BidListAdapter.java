@@ -101,8 +101,7 @@ public class BidListAdapter extends RecyclerView.Adapter<BidListAdapter.ViewHold
         long minutes = timeRemain / (1000 * 60);
         // More than 24 hours collapses to whole days, e.g. 50 hours gives "2天". A negative
         // difference is printed as is.
-        String hours1 = hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
-        return hours1;
+        return hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
     }
 
     /**

@@ -92,8 +92,7 @@ public class BidRecordAdapter extends RecyclerView.Adapter<BidRecordAdapter.View
         long timeRemain = timeExpend - (1000 * 60 * 60 * hours);
         // 相差的分钟数
         long minutes = timeRemain / (1000 * 60);
-        String hours1 = hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
-        return hours1;
+        return hours > 24 ? hours / 24 + "天" : hours + "小时" + minutes + "分钟";
     }
 
     /**
